@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class ShenBuOrder  implements Serializable{
     public long id;
+    public long orderId;// 跑腿订单号
     public String startAddress;
     public double startLat;
     public double startLng;

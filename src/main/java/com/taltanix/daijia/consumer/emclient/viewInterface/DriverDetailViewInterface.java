@@ -18,6 +18,8 @@ public interface DriverDetailViewInterface extends BaseViewInterface {
 
     public void hideLoadMore();
 
+    public void showLoadMore();
+
     public void showEvaNumber(long evaNumber);
 
     public void showDriverBasic();
