@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.app.Api;
-import com.taltanix.daijia.consumer.gxjindunclient.view.VIPAppalyActivity;
-import com.taltanix.daijia.consumer.gxjindunclient.viewInterface.BaseViewInterface;
+import com.taltanix.daijia.consumer.emclient.app.Api;
+import com.taltanix.daijia.consumer.emclient.view.VIPAppalyActivity;
+import com.taltanix.daijia.consumer.emclient.viewInterface.BaseViewInterface;
 
 /**
  * Sends a VIP application and reports the result on the main thread through a Handler.

@@ -29,17 +29,17 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.adapter.AppManager;
-import com.taltanix.daijia.consumer.gxjindunclient.app.Api;
+import com.taltanix.daijia.consumer.emclient.adapter.AppManager;
+import com.taltanix.daijia.consumer.emclient.app.Api;
 import com.taltanix.daijia.consumer.gxjindunclient.app.App;
-import com.taltanix.daijia.consumer.gxjindunclient.app.Application;
-import com.taltanix.daijia.consumer.gxjindunclient.data.ShenBuOrder;
-import com.taltanix.daijia.consumer.gxjindunclient.snackbar.SnackBar;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.CrashHandler;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.ToastUtil;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.Utils;
-import com.taltanix.daijia.consumer.gxjindunclient.viewInterface.BaseViewInterface;
-import com.taltanix.daijia.consumer.gxjindunclient.widget.ProgressHUD;
+import com.taltanix.daijia.consumer.emclient.app.Application;
+import com.taltanix.daijia.consumer.emclient.data.ShenBuOrder;
+import com.taltanix.daijia.consumer.emclient.snackbar.SnackBar;
+import com.taltanix.daijia.consumer.emclient.utils.CrashHandler;
+import com.taltanix.daijia.consumer.emclient.utils.ToastUtil;
+import com.taltanix.daijia.consumer.emclient.utils.Utils;
+import com.taltanix.daijia.consumer.emclient.viewInterface.BaseViewInterface;
+import com.taltanix.daijia.consumer.emclient.widget.ProgressHUD;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 

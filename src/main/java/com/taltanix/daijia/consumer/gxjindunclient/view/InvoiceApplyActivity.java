@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.presenter.InvoiceApplyPresenter;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.StringUtils;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.ToastUtil;
-import com.taltanix.daijia.consumer.gxjindunclient.viewInterface.InvoicApplyViewInterface;
+import com.taltanix.daijia.consumer.emclient.presenter.InvoiceApplyPresenter;
+import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
+import com.taltanix.daijia.consumer.emclient.utils.ToastUtil;
+import com.taltanix.daijia.consumer.emclient.viewInterface.InvoicApplyViewInterface;
 
 /**
  * Screen for requesting an invoice: the user enters an amount and remark, bounded by the maximum

@@ -16,14 +16,14 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.adapter.AppManager;
-import com.taltanix.daijia.consumer.gxjindunclient.presenter.LoginPresenter;
+import com.taltanix.daijia.consumer.emclient.adapter.AppManager;
+import com.taltanix.daijia.consumer.emclient.presenter.LoginPresenter;
 import com.taltanix.daijia.consumer.gxjindunclient.presenter.SplashPresenter;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.LogUtil;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.StringUtils;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.ToastUtil;
-import com.taltanix.daijia.consumer.gxjindunclient.viewInterface.LoginViewInterface;
-import com.taltanix.daijia.consumer.gxjindunclient.widget.ProgressHUD;
+import com.taltanix.daijia.consumer.emclient.utils.LogUtil;
+import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
+import com.taltanix.daijia.consumer.emclient.utils.ToastUtil;
+import com.taltanix.daijia.consumer.emclient.viewInterface.LoginViewInterface;
+import com.taltanix.daijia.consumer.emclient.widget.ProgressHUD;
 
 /**
  * Login by phone and SMS code, with area-code picker, agreement toggle, and post-login loading of
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void showLoading() {
-        dialog = com.taltanix.daijia.consumer.gxjindunclient.widget.ProgressHUD.show(this, getResources().getString(R.string.please_wait),false,false,null);
+        dialog = com.taltanix.daijia.consumer.emclient.widget.ProgressHUD.show(this, getResources().getString(R.string.please_wait),false,false,null);
         // Touching outside dismisses the dialog, so loading can vanish before the request
         // finishes.
         dialog.setCanceledOnTouchOutside(true);

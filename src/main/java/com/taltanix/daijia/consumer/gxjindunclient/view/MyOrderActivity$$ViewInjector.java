@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.xlist.XListView;
+import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 
 public class MyOrderActivity$$ViewInjector<T extends com.taltanix.daijia.consumer.gxjindunclient.view.MyOrderActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {

@@ -13,11 +13,11 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.presenter.MyOrderPresenter;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.DateFormatUtils;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.StringUtils;
-import com.taltanix.daijia.consumer.gxjindunclient.viewInterface.MyOrderViewInterface;
-import com.taltanix.daijia.consumer.gxjindunclient.xlist.XListView;
+import com.taltanix.daijia.consumer.emclient.presenter.MyOrderPresenter;
+import com.taltanix.daijia.consumer.emclient.utils.DateFormatUtils;
+import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
+import com.taltanix.daijia.consumer.emclient.viewInterface.MyOrderViewInterface;
+import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 
 /**
  * 我的订单

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.baidu.mapapi.map.MapView;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.widget.SwipeMenuListView;
+import com.taltanix.daijia.consumer.emclient.widget.SwipeMenuListView;
 
 public class OrderDetailRunning$$ViewInjector<T extends com.taltanix.daijia.consumer.gxjindunclient.view.OrderDetailRunning> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {

@@ -18,11 +18,11 @@ import butterknife.InjectView;
 
 import com.alipay.sdk.app.PayTask;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.gxjindunclient.app.Api;
-import com.taltanix.daijia.consumer.gxjindunclient.data.ShenBuOrder;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.LogUtil;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.Result;
-import com.taltanix.daijia.consumer.gxjindunclient.utils.ToastUtil;
+import com.taltanix.daijia.consumer.emclient.app.Api;
+import com.taltanix.daijia.consumer.emclient.data.ShenBuOrder;
+import com.taltanix.daijia.consumer.emclient.utils.LogUtil;
+import com.taltanix.daijia.consumer.emclient.utils.Result;
+import com.taltanix.daijia.consumer.emclient.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.tencent.mm.sdk.modelpay.PayReq;

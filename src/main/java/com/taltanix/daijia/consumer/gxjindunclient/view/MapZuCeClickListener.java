@@ -10,7 +10,7 @@ import com.taltanix.daijia.consumer.gxjindunclient.R;
  * Click handler that switches the screen to the service type held in str_zuCe and highlights its
  * label.
  */
-class MapActivity$12
+class MapZuCeClickListener
   implements View.OnClickListener
 {
   /**
@@ -23,7 +23,7 @@ class MapActivity$12
    */
   final TextView txtzuche;
 
-  MapActivity$12(MapActivity activity, TextView txtzuche)
+  MapZuCeClickListener(MapActivity activity, TextView txtzuche)
   {
     this.activity = activity;
     this.txtzuche = txtzuche;
