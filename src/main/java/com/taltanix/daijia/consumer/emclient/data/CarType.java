@@ -19,6 +19,7 @@ public class CarType{
 	public Long areaId;  //服务区域ID
 	public Long carTypeCompanyId;  //车型所属公司
 	public Long carTypeId; //喜欢车型
+	public String carTypeCompanyName;  //车型所属公司名称
 
     /**
      * 保存车型
@@ -36,6 +37,7 @@ public class CarType{
 			values.put("areaId", areaId);
 			values.put("carTypeCompanyId", carTypeCompanyId);
 			values.put("carTypeId", carTypeId);
+			values.put("carTypeCompanyName", carTypeCompanyName);
 			// Every call inserts a new row; calling save twice can store duplicates unless the
 			// table forbids them.
 			db1.insert("t_cartypeinfo", null, values);
@@ -68,6 +70,7 @@ public class CarType{
                 data.areaId = memberCur.getLong(memberCur.getColumnIndex("areaId"));
                 data.carTypeCompanyId = memberCur.getLong(memberCur.getColumnIndex("carTypeCompanyId"));
                 data.carTypeId = memberCur.getLong(memberCur.getColumnIndex("carTypeId"));
+                data.carTypeCompanyName = memberCur.getString(memberCur.getColumnIndex("carTypeCompanyName"));
             }
         } finally {
             memberCur.close();

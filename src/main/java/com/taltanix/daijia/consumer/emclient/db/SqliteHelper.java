@@ -18,7 +18,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	 * Raising this runs onUpgrade on existing installs; onUpgrade must then handle the new step or
 	 * the new schema never reaches them.
 	 */
-	private static final int VERSION = 12;// 数据库版本号
+	private static final int VERSION = 13;// 数据库版本号
 
     public static final String COMMA = ",";
     public static final String BLANK = " ";
@@ -155,7 +155,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 .append("carTypeCompanyId").append(BLANK)
                 .append("LONG").append(COMMA)
                 .append("carTypeId").append(BLANK)
-                .append("LONG")
+                .append("LONG").append(COMMA)
+                .append("carTypeCompanyName").append(BLANK)
+                .append("TEXT")
                 .append(");");
         execCreateTableSQL(db);
 	}
@@ -244,6 +246,10 @@ public class SqliteHelper extends SQLiteOpenHelper {
         // it.
         if (version == 11) {
             createPaotuiTypeTable(sqLiteDatabase);
+        }
+        // Version 13 stores the car type's company name.
+        if (version == 11 || version == 12) {
+            sqLiteDatabase.execSQL("ALTER TABLE t_cartypeinfo ADD COLUMN carTypeCompanyName TEXT");
         }
 	}
 

@@ -1,5 +1,9 @@
 package com.taltanix.daijia.consumer.emclient.viewInterface;
 
+import com.taltanix.daijia.consumer.emclient.data.Event;
+
+import java.util.List;
+
 /**
  * Main map view, covering driver lookup, order confirmation and payment.
  */
@@ -59,4 +63,10 @@ public interface MapViewInterface extends BaseViewInterface {
      * 下拉列表头和尾停止
      */
     public void xListStopRefresh();
+
+    /**
+     * The adverts of the current service; only gxjindunclient's map shows them.
+     */
+    default void advertReady(List<Event> events) {
+    }
 }
