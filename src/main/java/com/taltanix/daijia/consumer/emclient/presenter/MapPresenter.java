@@ -47,7 +47,7 @@ import com.taltanix.daijia.consumer.emclient.utils.Result;
 import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
 import com.taltanix.daijia.consumer.emclient.utils.ToastUtil;
 import com.taltanix.daijia.consumer.emclient.utils.Utils;
-import com.taltanix.daijia.consumer.emclient.view.MapActivity;
+import android.app.Activity;
 import com.taltanix.daijia.consumer.emclient.view.MyOrderActivity;
 import com.taltanix.daijia.consumer.emclient.viewInterface.MapViewInterface;
 import com.google.gson.Gson;
@@ -95,9 +95,9 @@ public class MapPresenter extends BasePresenter implements OnGetGeoCoderResultLi
      */
     static final int RQF_LOGIN = 2;
     public int getPricePayType;
-    MapActivity mapActivity;
+    Activity mapActivity;
 
-    public MapPresenter(Context context, MapViewInterface mapViewInterface, BaiduMap mBaidu, MapActivity activity) {
+    public MapPresenter(Context context, MapViewInterface mapViewInterface, BaiduMap mBaidu, Activity activity) {
         this.context = context;
         this.mapViewInterface = mapViewInterface;
         this.mBaidu = mBaidu;
