@@ -1,0 +1,23 @@
+// Stand-in for Umeng share's UMWXHandler: the WeChat platform handler, for Moments once setToCircle(true).
+package com.umeng.socialize.weixin.controller;
+
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.sso.UMSsoHandler;
+
+public class UMWXHandler extends UMSsoHandler {
+    private boolean toCircle;
+
+    public UMWXHandler(Context context, String appId, String appSecret) {
+    }
+
+    public void setToCircle(boolean toCircle) {
+        this.toCircle = toCircle;
+    }
+
+    @Override
+    protected SHARE_MEDIA getPlatform() {
+        return toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
+    }
+}
