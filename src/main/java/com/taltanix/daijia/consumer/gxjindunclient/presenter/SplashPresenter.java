@@ -3,6 +3,7 @@ package com.taltanix.daijia.consumer.gxjindunclient.presenter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.taltanix.daijia.consumer.emclient.presenter.BasePresenter;
 import com.taltanix.daijia.consumer.emclient.app.Api;
 import com.taltanix.daijia.consumer.emclient.app.ApiService;
 import com.taltanix.daijia.consumer.emclient.app.RetrofitUtils;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.taltanix.daijia.consumer.emclient.presenter.BasePresenter;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
 import com.taltanix.daijia.consumer.emclient.app.Api;
 import com.taltanix.daijia.consumer.emclient.view.VIPAppalyActivity;
