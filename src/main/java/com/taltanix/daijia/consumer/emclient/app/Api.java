@@ -38,7 +38,6 @@ public class Api {
     private static final String BASE = "http://api.example:80/api/";
     private static final Pattern ORIGIN = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*");
     private static Api instance;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface ApiCallbackJSON2 {
         void doSuccess(String data);
@@ -456,7 +455,7 @@ public class Api {
                     body = null;
                 }
                 final JsonObject reply = body;
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         answer.done(reply);

@@ -6,8 +6,12 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 import java.util.List;
 
@@ -38,7 +42,11 @@ public class HttpSender {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                CloseableHttpClient client = HttpClients.createDefault();
+                // Plain http only: the v3 calls are http, and building HttpClient's TLS factory
+                // clashes with the older org.apache.http classes the Android runtime carries.
+                CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+                        RegistryBuilder.<ConnectionSocketFactory>create()
+                                .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
                 try {
                     HttpPost post = new HttpPost(Api.url(url));
                     post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
