@@ -73,6 +73,8 @@ public class StubServer {
     private String base;
     private JsonObject data;
     private long seq = 1000;
+    /** When this server started: the events run from then. */
+    private final long startedAt = System.currentTimeMillis();
     private final Map<String, JsonObject> members = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> codes = new HashMap<String, JsonObject>();
     private final Map<Long, JsonObject> orders = new LinkedHashMap<Long, JsonObject>();
@@ -84,6 +86,7 @@ public class StubServer {
         orderHandlers();
         payHandlers();
         driverHandlers();
+        eventHandlers();
     }
 
     public static void main(String[] args) throws IOException {
@@ -915,6 +918,53 @@ public class StubServer {
         String order = "out_trade_no=\"" + tradeNo + "\"&subject=\"" + o.get("orderNo").getAsString()
                 + "\"&total_fee=\"" + String.format("%.2f", amount) + "\"";
         return obj("url", order + "&sign=\"" + sha1(order) + "\"");
+    }
+
+    // ---------------- events, reviews of a driver, ordering a chosen driver ----------------
+
+    private void eventHandlers() {
+        on("queryEvent", (s, p) -> {
+            String type = opt(p, "type");
+            long now = System.currentTimeMillis();
+            JsonArray found = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("events")) {
+                JsonObject ev = e.getAsJsonObject();
+                long end = startedAt + ev.get("days").getAsLong() * 86400000L;
+                if (end > now && (type.isEmpty() || ev.get("service").getAsString().equals(type))) {
+                    found.add(obj("id", ev.get("id"), "start", startedAt, "end", end,
+                            "chainedAddress", ev.get("chainedAddress"), "centreActivityImage", ev.get("centreActivityImage")));
+                }
+            }
+            return page(found, toLong(p, "page") - 1, 10);
+        });
+        on("queryDriverEva", (s, p) -> {
+            long driverId = toLong(p, "driverId");
+            JsonArray evas = new JsonArray();
+            for (JsonObject o : orders.values()) {
+                if (o.get("review").getAsBoolean() && o.has("employId") && o.get("employId").getAsLong() == driverId) {
+                    JsonObject m = memberById(o.get("memberId").getAsLong());
+                    evas.add(obj("id", o.get("id"), "orderId", o.get("id"), "orderNumber", o.get("orderNo"), "driverId", driverId,
+                            "driverName", o.get("employName"), "memberId", m.get("memberId"), "memberName", m.get("memberName"),
+                            "content", o.get("comment"), "starLevel", o.get("orderScore"), "created", o.get("serverTime")));
+                }
+            }
+            return page(evas, toLong(p, "page"), 10);
+        });
+        on("orderDriver", (s, p) -> {
+            JsonObject d = driver(toLong(p, "driverId"));
+            if (d.get("driverStatus").getAsInt() != 1) {
+                throw new Refused("司机正忙，请选择其他司机");
+            }
+            JsonObject o = newOrder("daijia", p, "passengerId", "startAddress", "startLat", "startLng",
+                    "endAddress", "endLat", "endLng", "serverTime", "budgetPay");
+            JsonObject out = created(o, true);
+            Map<String, String> accept = new HashMap<String, String>();
+            accept.put("orderId", o.get("id").getAsString());
+            accept.put("driverId", d.get("driverId").getAsString());
+            accept.put("_method", "accept");
+            handlers.get("stub/accept").handle("stub", accept);
+            return out;
+        });
     }
 
     // ---------------- the driver's side ----------------

@@ -278,6 +278,23 @@ public class Api {
 
     private static final String[] SERVICES = {"daijia", "zhuanche", "freight", "errand"};
 
+    /** Events near the point, of one service ("" for all): a Page of Event, page from 1. */
+    public void queryEvent(int page, String type, double lat, double lng, ApiCallbackJson1 cb) {
+        post("event/queryEvent", params("page", page, "type", type, "lat", lat, "lng", lng), j1(cb));
+    }
+
+    /** The reviews of a driver: a Page of EvaluationInfo, page from 0. */
+    public void queryDriverEva(long driverId, int page, ApiCallbackJson1 cb) {
+        post("driver/queryDriverEva", params("driverId", driverId, "page", page), j1(cb));
+    }
+
+    /** A daijia order from the given place for this driver, who takes it at once. */
+    public void orderDriver(long driverId, long passengerId, String startAddress, double startLat, double startLng,
+                            long couponId, ApiCallbackJSON2 cb) {
+        post("daijia/orderDriver", params("driverId", driverId, "passengerId", passengerId, "startAddress", startAddress,
+                "startLat", startLat, "startLng", startLng, "couponId", couponId, "budgetPay", 0), j2(cb));
+    }
+
     public void cancelZhuancheOrder(long id, String phone, String caseCause, ApiCallbackJSON2 cb) {
         post("zhuanche/cancelZhuancheOrder", params("id", id, "phone", phone, "caseCause", caseCause), j2(cb));
     }

@@ -50,6 +50,8 @@ import com.taltanix.daijia.consumer.emclient.utils.Utils;
 import android.app.Activity;
 import com.taltanix.daijia.consumer.emclient.view.MyOrderActivity;
 import com.taltanix.daijia.consumer.emclient.viewInterface.MapViewInterface;
+import com.taltanix.daijia.consumer.emclient.data.Event;
+import com.taltanix.daijia.consumer.emclient.data.Page;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -1027,6 +1029,30 @@ public class MapPresenter extends BasePresenter implements OnGetGeoCoderResultLi
                 msg.what = 7;
                 msg.obj = "网络连接失败";
                 handler.sendMessage(msg);
+            }
+        });
+    }
+
+    /**
+     * The adverts of one service near the point, handed to the view's advertReady; a failure
+     * hands on none.
+     */
+    public void queryActivityByService(String keyword, String type, float lat, float lng) {
+        Api.getInstance().queryEvent(1, type, lat, lng, new Api.ApiCallbackJson1() {
+            @Override
+            public void doSuccess(JsonElement data) {
+                mapViewInterface.advertReady(new Gson().fromJson(data, Page.class).getContent(Event.class));
+            }
+
+            @Override
+            public void doError(String message) {
+                LogUtil.e("MapPresenter", message);
+                mapViewInterface.advertReady(null);
+            }
+
+            @Override
+            public void connErr() {
+                mapViewInterface.advertReady(null);
             }
         });
     }

@@ -29,6 +29,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
+import com.taltanix.daijia.consumer.emclient.view.AgreementActivity;
+import com.taltanix.daijia.consumer.emclient.view.MessageNotifiActionActivity;
 import com.taltanix.daijia.consumer.emclient.adapter.AppManager;
 import com.taltanix.daijia.consumer.emclient.app.Api;
 import com.taltanix.daijia.consumer.gxjindunclient.app.App;

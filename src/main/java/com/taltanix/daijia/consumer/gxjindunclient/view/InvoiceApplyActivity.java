@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
+import com.taltanix.daijia.consumer.emclient.view.HistoryRecordActivity;
 import com.taltanix.daijia.consumer.emclient.presenter.InvoiceApplyPresenter;
 import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
 import com.taltanix.daijia.consumer.emclient.utils.ToastUtil;

@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
+import com.taltanix.daijia.consumer.emclient.view.AgreementActivity;
+import com.taltanix.daijia.consumer.emclient.view.FillMessageActivity;
 import com.taltanix.daijia.consumer.emclient.adapter.AppManager;
 import com.taltanix.daijia.consumer.emclient.presenter.LoginPresenter;
 import com.taltanix.daijia.consumer.gxjindunclient.presenter.SplashPresenter;

@@ -54,6 +54,7 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
+import com.taltanix.daijia.consumer.emclient.view.CityActivity;
 import com.taltanix.daijia.consumer.emclient.adapter.AppManager;
 import com.taltanix.daijia.consumer.emclient.adapter.SeachAdpter;
 import com.taltanix.daijia.consumer.gxjindunclient.bean.HistorySite;

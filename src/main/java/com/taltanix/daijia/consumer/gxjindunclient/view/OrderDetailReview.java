@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
+import com.taltanix.daijia.consumer.emclient.view.ImproveOrder;
 import com.taltanix.daijia.consumer.emclient.adapter.FreightOrderJingAdapter;
 import com.taltanix.daijia.consumer.emclient.adapter.ImageLoadListener;
 import com.taltanix.daijia.consumer.emclient.data.JingInfo;

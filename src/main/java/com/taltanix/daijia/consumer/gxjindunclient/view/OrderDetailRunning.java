@@ -51,6 +51,8 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
+import com.taltanix.daijia.consumer.emclient.view.CancelReasonActivity;
+import com.taltanix.daijia.consumer.emclient.view.ImproveOrder;
 import com.taltanix.daijia.consumer.emclient.adapter.AdvAdapter;
 import com.taltanix.daijia.consumer.emclient.adapter.FreightOrderJingAdapter;
 import com.taltanix.daijia.consumer.emclient.adapter.ImageLoadListener;
