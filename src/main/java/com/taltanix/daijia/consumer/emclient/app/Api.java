@@ -108,6 +108,11 @@ public class Api {
                 "agencyName", agencyName, "email", email), j2(cb));
     }
 
+    /** The member's feedback text. */
+    public void feedBack(String phone, String content, ApiCallbackJSON2 cb) {
+        post("member/feedBack", params("phone", phone, "content", content), j2(cb));
+    }
+
     public void queryMyAccount(String phone, String page, ApiCallbackJson1 cb) {
         post("member/queryMyAccount", params("phone", phone, "page", page), j1(cb));
     }
@@ -247,6 +252,11 @@ public class Api {
     public void saveRoadLine(long passengerId, String waypoints, String addressName, ApiCallbackJson1 cb) {
         post("freight/saveRoadLine", params("passengerId", passengerId, "waypoints", waypoints,
                 "addressName", addressName), j1(cb));
+    }
+
+    /** The member's saved routes: an array of ItemLine {id, addressName, waypoints (JingInfo array)}. */
+    public void queryRoadLine(long passengerId, ApiCallbackJson1 cb) {
+        post("freight/queryRoadLine", params("passengerId", passengerId), j1(cb));
     }
 
     /** Creates an errand order; the photos go as base64 PNG, comma-separated, in "imgs". */

@@ -34,4 +34,20 @@ public interface ApiService {
     void updateNameGender(@Field("phone") String phone, @Field("name") String name, @Field("gender") String gender,
                           @Field("appKey") String appKey, @Field("timestamp") String timestamp,
                           @Field("token") String token, Callback<ApiResult> callback);
+
+    @FormUrlEncoded
+    @POST("/api/v3/updateCarId")
+    void updateCarId(@Field("phone") String phone, @Field("carId") String carId, @Field("appKey") String appKey,
+                     @Field("timestamp") String timestamp, @Field("token") String token, Callback<ApiResult> callback);
+
+    @FormUrlEncoded
+    @POST("/api/v3/updateEmergency")
+    void updateEmergency(@Field("phone") String phone, @Field("ecn") String ecn, @Field("ecp") String ecp,
+                         @Field("appKey") String appKey, @Field("timestamp") String timestamp,
+                         @Field("token") String token, Callback<ApiResult> callback);
+
+    @FormUrlEncoded
+    @POST("/api/v3/updateUsual")
+    void updateUsual(@Field("phone") String phone, @Field("usual") String usual, @Field("appKey") String appKey,
+                     @Field("timestamp") String timestamp, @Field("token") String token, Callback<ApiResult> callback);
 }
