@@ -1702,7 +1702,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 				startInfo.address = startDetailAddress + "  " + startAddress;
 				startInfo.phone = preferences.getString("orderPhone", "");
 				Intent intentImprove = new Intent(this, CommonLineActivity.class);
-				intentImprove.putExtra("startInfo", startInfo);
+				intentImprove.putExtra("startInfo", (java.io.Serializable) startInfo);
 				// Uses the freight type at the last clicked position. With an empty freightTypes
 				// list this index has no element.
 				intentImprove.putExtra("carCategory", freightTypes.get(lastFreightClickPos).getTypeName());
@@ -1743,7 +1743,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 				}
 				startInfo.phone = preferences.getString("orderPhone", "");
 				Intent intentImprove = new Intent(this, ImproveOrder.class);
-				intentImprove.putExtra("startInfo", startInfo);
+				intentImprove.putExtra("startInfo", (java.io.Serializable) startInfo);
 				intentImprove.putExtra("carCategory", freightTypes.get(lastFreightClickPos).getTypeName());
 				intentImprove.putExtra("areaId", freightTypes.get(lastFreightClickPos).areaId);
 				intentImprove.putExtra("dayStr", dayStr);
