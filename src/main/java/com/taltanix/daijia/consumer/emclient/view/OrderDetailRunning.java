@@ -568,8 +568,8 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             if (StringUtils.isNotBlank(imgsUrl[0])) {
                 for (int i = 0; i < imgsUrl.length; i++) {
                     String[] img = imgsUrl[i].split("-");
-                    smallImgUrls.add("http://img.example:80/" + img[1]);
-                    bigImgUrls.add("http://img.example:80/" + img[0]);
+                    smallImgUrls.add(Api.url("http://img.example:80/" + img[1]));
+                    bigImgUrls.add(Api.url("http://img.example:80/" + img[0]));
                 }
             }
             // smallImgUrls.get(i) assumes the URL loop above ran. If the first entry was blank, it

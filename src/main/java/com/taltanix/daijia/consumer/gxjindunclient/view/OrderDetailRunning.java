@@ -472,8 +472,8 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             if (StringUtils.isNotBlank(imgsUrl[0])) {
                 for (int i = 0; i < imgsUrl.length; i++) {
                     String[] img = imgsUrl[i].split("-");
-                    smallImgUrls.add("http://images.example:80/" + img[1]);
-                    bigImgUrls.add("http://images.example:80/" + img[0]);
+                    smallImgUrls.add(Api.url("http://images.example:80/" + img[1]));
+                    bigImgUrls.add(Api.url("http://images.example:80/" + img[0]));
                 }
             }
             for (int i = 0; i < imgsUrl.length; i++) {
