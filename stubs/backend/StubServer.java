@@ -6,8 +6,8 @@
  * tariffs, coupons, app settings) is data.json beside this file. Every answer is computed from the
  * request and what earlier requests stored.
  *
- * Paths: /api/<service>/<method> (service daijia, zhuanche, freight, errand, member, company, driver
- * or v3; .../errand/v2/orders/<method> too), parameters from the query and the form body. Replies are
+ * Paths: /api/<service>/<method> (service daijia, zhuanche, freight, errand, member, company, driver,
+ * recharge or v3; .../errand/v2/orders/<method> too), parameters from the query and the form body. Replies are
  * {code, message, data}: code 0 success, 1 refused. Also: /img/<name> (photos), GET /stub/code?phone=
  * (the last verify code sent) and POST /stub/driver/{accept|arrive|start|finish}?orderId=&type=&fee=
  * (what a driver does to an order; type 0 daijia, 1 zhuanche, 2 freight, 3 errand).
@@ -275,6 +275,17 @@ public class StubServer {
             m.addProperty("memberGender", str(p, "gender"));
             return view(m);
         });
+        on("updateCarId", (s, p) -> update(p, "请输入车牌号码", "carId", "memberCarId"));
+        on("updateEmergency", (s, p) -> update(p, "请输入紧急联系人姓名和电话", "ecn", "memberEcn", "ecp", "memberEcp"));
+        on("updateUsual", (s, p) -> update(p, "请输入常用目的地", "usual", "memberUsual"));
+        on("feedBack", (s, p) -> {
+            JsonObject m = member(p);
+            if (opt(p, "content").trim().isEmpty()) {
+                throw new Refused("请输入您的意见");
+            }
+            list(m, "feedbacks").add(obj("content", opt(p, "content").trim(), "created", System.currentTimeMillis()));
+            return null;
+        });
         on("memberApplyByApp", (s, p) -> {
             JsonObject m = member(p);
             if (str(p, "name").trim().isEmpty()) {
@@ -371,10 +382,24 @@ public class StubServer {
         }
         m.addProperty("memberCoupon", String.valueOf(n));
         JsonObject out = m.deepCopy();
-        for (String k : new String[]{"coupons", "records", "notices", "invoices", "vip", "shares", "roadLines"}) {
+        for (String k : new String[]{"coupons", "records", "notices", "invoices", "vip", "shares", "roadLines", "feedbacks"}) {
             out.remove(k);
         }
         return out;
+    }
+
+    /** Sets the member's fields from the parameters (pairs of parameter and field), refusing a blank value. */
+    private JsonObject update(Map<String, String> p, String blank, String... paramsAndFields) {
+        JsonObject m = member(p);
+        for (int i = 0; i < paramsAndFields.length; i += 2) {
+            if (opt(p, paramsAndFields[i]).trim().isEmpty()) {
+                throw new Refused(blank);
+            }
+        }
+        for (int i = 0; i < paramsAndFields.length; i += 2) {
+            m.addProperty(paramsAndFields[i + 1], opt(p, paramsAndFields[i]).trim());
+        }
+        return view(m);
     }
 
     private JsonObject member(Map<String, String> p) {
@@ -583,13 +608,7 @@ public class StubServer {
             return created(o, true);
         });
         on("createFreightOrder", (s, p) -> {
-            String text = str(p, "waypoints").trim();
-            JsonArray points;
-            try {
-                points = JsonParser.parseString(text.endsWith(",") ? text.substring(0, text.length() - 1) + "]" : text).getAsJsonArray();
-            } catch (RuntimeException e) {
-                throw new Refused("途经点格式不正确");
-            }
+            JsonArray points = waypoints(p);
             if (points.size() < 2) {
                 throw new Refused("请填写起点和终点");
             }
@@ -642,9 +661,10 @@ public class StubServer {
         });
         on("saveRoadLine", (s, p) -> {
             JsonArray lines = list(memberById(toLong(p, "passengerId")), "roadLines");
-            lines.add(obj("addressName", opt(p, "addressName"), "waypoints", str(p, "waypoints")));
+            lines.add(obj("id", ++seq, "addressName", opt(p, "addressName"), "waypoints", waypoints(p)));
             return lines.size();
         });
+        on("queryRoadLine", (s, p) -> list(memberById(toLong(p, "passengerId")), "roadLines"));
         on("findOne findByOrderId", (s, p) -> order(toLong(p, "orderId"), s));
         on("findOrders", (s, p) -> {
             long memberId = toLong(p, "memberId");
@@ -704,6 +724,16 @@ public class StubServer {
             o.addProperty("reminds", o.get("reminds").getAsInt() + 1);
             return o.get("reminds");
         });
+    }
+
+    /** The stops in the waypoints parameter, a JSON array of JingInfo (a one-stop list may end in "," instead of "]"). */
+    private static JsonArray waypoints(Map<String, String> p) {
+        String text = str(p, "waypoints").trim();
+        try {
+            return JsonParser.parseString(text.endsWith(",") ? text.substring(0, text.length() - 1) + "]" : text).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new Refused("途经点格式不正确");
+        }
     }
 
     /** A new order of the kind from the request; the named parameters give passenger, start, end, time and budget. */
@@ -812,6 +842,13 @@ public class StubServer {
 
     private void payHandlers() {
         on("wxprepay aliprepay", (s, p) -> {
+            if (s.equals("recharge")) {
+                JsonObject m = memberById(toLong(p, "orderId"));
+                if (toDouble(p, "cash") <= 0) {
+                    throw new Refused("请输入充值金额");
+                }
+                return payRequest(obj("orderNo", "CZ" + m.get("memberId").getAsLong()), money(toDouble(p, "cash")), p.get("_method").startsWith("wx"));
+            }
             JsonObject o = order(toLong(p, "orderId"), s);
             if (phase(o) != NEW || o.get("preyMoney").getAsDouble() > 0) {
                 throw new Refused("订单已支付或已开始服务");
