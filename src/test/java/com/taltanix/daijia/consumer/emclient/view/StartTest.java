@@ -1,0 +1,66 @@
+package com.taltanix.daijia.consumer.emclient.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.StubPlace;
+import com.taltanix.daijia.consumer.AppTestBase;
+import com.taltanix.daijia.consumer.emclient.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start: the splash locates the phone, loads the company and settings from the server
+ * and opens the map, which shows the drivers near the phone. Also the README's start run.
+ */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void splashOpensTheMapWithTheDriversNearby() throws Exception {
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the splash to finish", () -> splash.get().isFinishing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("南宁市", splash.get().getMyPreferences().getString("city", ""));
+
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
+        waitFor("the drivers on the map", () -> markers(baiduMap) > 0);
+        for (Overlay overlay : baiduMap.getOverlays()) {
+            if (overlay instanceof Marker) {
+                Marker marker = (Marker) overlay;
+                double metres = StubPlace.distance(StubPlace.point(), marker.getPosition());
+                assertTrue("driver " + metres + " m away", metres < 5000);
+            }
+        }
+        show(map, "emclient-start");
+    }
+
+    @Test
+    public void withTheServerDownTheSplashShowsTheErrorAndOpensNoMap() throws Exception {
+        server.stop();
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the splash to finish", () -> splash.get().isFinishing());
+        assertEquals("配置信息加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    private static int markers(BaiduMap map) {
+        int n = 0;
+        for (Overlay overlay : map.getOverlays()) {
+            n += overlay instanceof Marker ? 1 : 0;
+        }
+        return n;
+    }
+}

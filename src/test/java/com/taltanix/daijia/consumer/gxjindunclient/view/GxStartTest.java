@@ -1,0 +1,42 @@
+package com.taltanix.daijia.consumer.gxjindunclient.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.StubPlace;
+import com.taltanix.daijia.consumer.AppTestBase;
+import com.taltanix.daijia.consumer.emclient.view.SplashActivity;
+import com.taltanix.daijia.consumer.gxjindunclient.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * gxjindunclient's start: its map, the app's second launcher, once the app's start has stored the
+ * place and the settings, shows the adverts and the drivers near the phone. Also the README's run.
+ */
+public class GxStartTest extends AppTestBase {
+
+    @Test
+    public void mapOpensWithTheAdvertsAndTheDriversNearby() throws Exception {
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the app's start", () -> splash.get().isFinishing());
+
+        final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
+        waitFor("the adverts", () -> map.advertVp.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, map.advert_layout.getVisibility());
+        waitFor("the drivers on the map", () -> !baiduMap.getOverlays().isEmpty());
+        for (Overlay overlay : baiduMap.getOverlays()) {
+            assertTrue(StubPlace.distance(StubPlace.point(), ((Marker) overlay).getPosition()) < 5000);
+        }
+        show(map, "gxjindunclient-start");
+    }
+}
