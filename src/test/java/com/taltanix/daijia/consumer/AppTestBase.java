@@ -10,12 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltanix.daijia.consumer.emclient.R;
 import com.taltanix.daijia.consumer.emclient.app.Api;
 import com.taltanix.daijia.consumer.emclient.db.SqliteHelper;
+import com.taltanix.daijia.consumer.emclient.view.LoginActivity;
+import com.taltanix.daijia.consumer.emclient.view.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +67,50 @@ public abstract class AppTestBase {
         System.clearProperty(Api.SERVER_PROPERTY);
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /** The app's start: the splash locates the phone, loads the settings and hands on the map's intent. */
+    protected Intent startApp() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the app's start", () -> splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Logs in through the app's login screen as the member with this phone; a phone the server has
+     * not seen signs up first with the given name. Returns the login screen.
+     */
+    protected LoginActivity loginAs(final String phone, String name) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone_number)).setText(phone);
+        login.findViewById(R.id.get_code).performClick();
+        waitFor("the verify code", () -> !code(phone).isEmpty());
+        ((EditText) login.findViewById(R.id.edit_auth_code)).setText(code(phone));
+        login.findViewById(R.id.login_button).performClick();
+        Intent fill = shadowOf(login).getNextStartedActivityForResult() == null ? null
+                : shadowOf(login).getNextStartedActivity();
+        if (fill != null) {
+            shadowOf(login).receiveResult(fill, Activity.RESULT_OK,
+                    new Intent().putExtra("name", name).putExtra("gender", "先生"));
+        }
+        waitFor("the login", () -> login.getMyPreferences().getBoolean("login", false));
+        return login;
+    }
+
+    /** The verify code the server last sent to this phone ("" when none). */
+    protected String code(String phone) throws Exception {
+        JsonObject reply = get("/stub/code?phone=" + phone);
+        return reply.has("data") ? reply.get("data").getAsString() : "";
+    }
+
+    /** A GET of one of the server's paths, its reply envelope parsed. */
+    protected JsonObject get(String path) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.address() + path).openConnection();
+        try {
+            return JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+        } finally {
+            conn.disconnect();
         }
     }
 

@@ -11,12 +11,10 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.StubPlace;
 import com.taltanix.daijia.consumer.AppTestBase;
-import com.taltanix.daijia.consumer.emclient.view.SplashActivity;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * gxjindunclient's start: its map, the app's second launcher, once the app's start has stored the
@@ -26,8 +24,7 @@ public class GxStartTest extends AppTestBase {
 
     @Test
     public void mapOpensWithTheAdvertsAndTheDriversNearby() throws Exception {
-        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor("the app's start", () -> splash.get().isFinishing());
+        startApp();
 
         final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
