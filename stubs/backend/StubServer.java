@@ -992,6 +992,7 @@ public class StubServer {
             if (d.get("driverStatus").getAsInt() != 1) {
                 throw new Refused("司机正忙，请选择其他司机");
             }
+            p.put("serverTime", "0");
             JsonObject o = newOrder("daijia", p, "passengerId", "startAddress", "startLat", "startLng",
                     "endAddress", "endLat", "endLng", "serverTime", "budgetPay");
             JsonObject out = created(o, true);

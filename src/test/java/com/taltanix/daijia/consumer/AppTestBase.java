@@ -98,6 +98,47 @@ public abstract class AppTestBase {
         return login;
     }
 
+    /** Puts the phone (location stand-in) at this point of this city until the test ends. */
+    protected static void phoneAt(String city, String street, double lat, double lng) {
+        System.setProperty("stub.location.city", city);
+        System.setProperty("stub.location.street", street);
+        System.setProperty("stub.location.lat", String.valueOf(lat));
+        System.setProperty("stub.location.lng", String.valueOf(lng));
+    }
+
+    @After
+    public void phoneBackHome() {
+        for (String key : new String[]{"city", "street", "lat", "lng"}) {
+            System.clearProperty("stub.location." + key);
+        }
+    }
+
+    /** Taps the service tab with this name on a map screen. */
+    protected static void tab(Activity map, String name) {
+        ViewGroup tabs = (ViewGroup) map.findViewById(R.id.no_scroll_service_type);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i).findViewById(R.id.service_type)).getText().toString().equals(name)) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** Hands the result a started screen finished with back to the screen that started it. */
+    protected static void handBack(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** loginAs, then waits for the login screen to go home; returns the last screen it started (the map). */
+    protected Intent loginAndGoHome(String phone, String name) throws Exception {
+        final LoginActivity login = loginAs(phone, name);
+        waitFor("the login to go home", () -> login.isFinishing());
+        Intent last = null;
+        for (Intent next = shadowOf(login).getNextStartedActivity(); next != null; next = shadowOf(login).getNextStartedActivity()) {
+            last = next;
+        }
+        return last;
+    }
+
     /** The verify code the server last sent to this phone ("" when none). */
     protected String code(String phone) throws Exception {
         JsonObject reply = get("/stub/code?phone=" + phone);
