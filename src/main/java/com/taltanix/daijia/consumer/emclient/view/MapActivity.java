@@ -1296,6 +1296,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                     intentImprove.putExtra("carCategory", freightTypes.get(lastFreightClickPos).getTypeName());//车型
                     intentImprove.putExtra("areaId", freightTypes.get(lastFreightClickPos).areaId);
                     intentImprove.putExtra("outSetTime", freight_out_set_time.getText().toString());
+                    intentImprove.putExtra("dayStr", dayStr);
+                    intentImprove.putExtra("hourStr", hourStr);
+                    intentImprove.putExtra("minStr", minStr);
                     startActivity(intentImprove);
                 } else {
                     Intent intentLogin = new Intent(this, LoginActivity.class);

@@ -217,6 +217,9 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
         couponTxt.setOnClickListener(this);
         explain_should_cash.setOnClickListener(this);
         qiehuan_icon.setOnClickListener(this);
+        voice_key_img.setOnClickListener(this);
+        leftArrow.setOnClickListener(this);
+        rightArrow.setOnClickListener(this);
         //删除照片的点击事件
         initPhotos();
 

@@ -1708,6 +1708,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 				intentImprove.putExtra("carCategory", freightTypes.get(lastFreightClickPos).getTypeName());
 				intentImprove.putExtra("areaId", freightTypes.get(lastFreightClickPos).areaId);
 				intentImprove.putExtra("outSetTime", freight_out_set_time.getText().toString());
+				intentImprove.putExtra("dayStr", dayStr);
+				intentImprove.putExtra("hourStr", hourStr);
+				intentImprove.putExtra("minStr", minStr);
 				startActivity(intentImprove);
 			} else {
 				Intent intentLogin = new Intent(MapActivity.this, LoginActivity.class);
