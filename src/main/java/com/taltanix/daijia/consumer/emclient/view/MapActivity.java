@@ -933,6 +933,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
         callPt.setOnClickListener(this);
         pt_top_invisible.setOnClickListener(this);
         txt_need.setOnClickListener(this);
+        voiceKeyimg.setOnClickListener(this);
         pt_end_place.setOnClickListener(this);
         pt_refresh.setOnClickListener(this);
         collect_to_pt_place.setOnClickListener(this);

@@ -105,6 +105,8 @@ public class FreightErrandTest extends AppTestBase {
         Intent mapIntent = startApp();
         loginAs("13800000013", "赵跑腿");
         MapActivity map = openTab(mapIntent, "跑腿");
+        map.findViewById(R.id.voice_key_img).performClick();
+        assertEquals(View.VISIBLE, map.findViewById(R.id.record_btn).getVisibility());
         Intent place = click(map, R.id.pt_start_place, ".view.ManuallyLocateActivity");
         shadowOf(map).receiveResult(place, Activity.RESULT_OK, new Intent().putExtra("lat", 22.8300)
                 .putExtra("lng", 108.3400).putExtra("detail", "友爱路").putExtra("business", "友爱广场"));
