@@ -10,7 +10,9 @@
  * recharge or v3; .../errand/v2/orders/<method> too), parameters from the query and the form body. Replies are
  * {code, message, data}: code 0 success, 1 refused. Also: /img/<name> (photos), GET /stub/code?phone=
  * (the last verify code sent) and POST /stub/driver/{accept|arrive|start|finish}?orderId=&type=&fee=
- * (what a driver does to an order; type 0 daijia, 1 zhuanche, 2 freight, 3 errand).
+ * (what a driver does to an order; type 0 daijia, 1 zhuanche, 2 freight, 3 errand). What a driver does
+ * is also kept as a push message {type, title, description, data: orderId} for the client id the
+ * member bound (bindDevice); GET /stub/push?cid= hands over and clears those, as the push service would.
  */
 package backend;
 
@@ -79,6 +81,12 @@ public class StubServer {
     private final Map<String, JsonObject> codes = new HashMap<String, JsonObject>();
     private final Map<Long, JsonObject> orders = new LinkedHashMap<Long, JsonObject>();
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    /** Push messages not yet handed over, by client id. */
+    private final Map<String, JsonArray> pushes = new HashMap<String, JsonArray>();
+    /** The push type the app knows for each driver action (accept, arrive, start, finish) and order type; null: none. */
+    static final String[][] PUSH_TYPES = {{"ORDER_ACCEPT", "ORDER_ACCEPT_ZHUANCHE", "ORDER_ACCEPT_FREIGHT", "ORDER_ACCEPT_ERRAND"},
+            {"ARRIVE_PLACE", null, "WAIT_ORDER_FREIGHT", null}, {null, null, null, "RUN_ORDER_ERRAND"},
+            {"ORDER_CONFIRM", "ORDER_CONFIRM_ZHUAN", "ORDER_CONFIRM_FREIGHT", "ORDER_CONFIRM_ERRAND"}};
 
     public StubServer() {
         memberHandlers();
@@ -242,6 +250,10 @@ public class StubServer {
                 throw new Refused("没有发给该手机号的验证码");
             }
             return code.get("code");
+        });
+        on("stub/push", (s, p) -> {
+            JsonArray out = pushes.remove(str(p, "cid"));
+            return out == null ? new JsonArray() : out;
         });
         on("loginNow", (s, p) -> {
             String phone = str(p, "phone");
@@ -1014,6 +1026,7 @@ public class StubServer {
             }
             String action = p.get("_method");
             JsonObject m = memberById(o.get("memberId").getAsLong());
+            String said;
             if (action.equals("accept")) {
                 if (phase(o) != NEW) {
                     throw new Refused("订单已被接或已取消");
@@ -1029,19 +1042,22 @@ public class StubServer {
                 o.add(o.get("type").getAsInt() == 2 ? "truckNumber" : "carNumber", d.get("carNumber"));
                 o.add(o.get("type").getAsInt() == 2 ? "truckName" : "carName", d.get("carName"));
                 setPhase(o, ACCEPTED);
-                notice(m, "司机" + d.get("driverName").getAsString() + "已接单，订单" + o.get("orderNo").getAsString());
+                said = "司机" + d.get("driverName").getAsString() + "已接单，订单" + o.get("orderNo").getAsString();
+                notice(m, said);
             } else if (action.equals("arrive")) {
                 step(o, ACCEPTED, ARRIVED);
                 JsonObject d = driver(o.get("employId").getAsLong());
                 d.add("driverLat", o.get("startLat"));
                 d.add("driverLng", o.get("startLng"));
                 d.add("place", o.get("startAddress"));
+                said = "司机" + d.get("driverName").getAsString() + "已到达" + o.get("startAddress").getAsString();
             } else if (action.equals("start")) {
                 if (phase(o) == ACCEPTED) {
                     setPhase(o, ARRIVED);
                 }
                 step(o, ARRIVED, STARTED);
                 o.addProperty("startdriveTime", System.currentTimeMillis());
+                said = "订单" + o.get("orderNo").getAsString() + "已开始服务";
             } else {
                 step(o, STARTED, FINISHED);
                 int minutes = (int) ((System.currentTimeMillis() - o.get("startdriveTime").getAsLong()) / 60000);
@@ -1050,7 +1066,13 @@ public class StubServer {
                 o.addProperty("realPay", money(fee));
                 o.addProperty("runTime", minutes);
                 freeDriver(o, true);
-                notice(m, "订单" + o.get("orderNo").getAsString() + "已完成，费用" + money(fee) + "元，请支付");
+                said = "订单" + o.get("orderNo").getAsString() + "已完成，费用" + money(fee) + "元，请支付";
+                notice(m, said);
+            }
+            String type = PUSH_TYPES[Arrays.asList("accept", "arrive", "start", "finish").indexOf(action)][o.get("type").getAsInt()];
+            if (type != null && m.has("clientId")) {
+                pushes.computeIfAbsent(m.get("clientId").getAsString(), k -> new JsonArray())
+                        .add(obj("type", type, "title", "订单消息", "description", said, "data", o.get("id")));
             }
             return o;
         });

@@ -4,6 +4,7 @@ package com.igexin.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
@@ -11,7 +12,9 @@ import java.util.UUID;
 
 /**
  * sendPayload/sendClientId send an explicit broadcast to each receiver the manifest declares for action
- * com.igexin.sdk.action.PUSH, with int "action" 10001 and byte[] "payload", or 10002 and String "clientid".
+ * com.igexin.sdk.action.PUSH and not disabled, with int "action" 10001 and byte[] "payload", or 10002 and
+ * String "clientid". The broadcast names the receiver only (the receivers read no action): Robolectric
+ * hands an intent that also names the action to every receiver of that action.
  */
 public class PushManager {
     private static final String ACTION = "com.igexin.sdk.action.PUSH";
@@ -47,8 +50,12 @@ public class PushManager {
 
     private void send(Context context, Bundle extras) {
         Intent query = new Intent(ACTION).setPackage(context.getPackageName());
-        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(query, 0)) {
-            Intent intent = new Intent(ACTION).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        PackageManager pm = context.getPackageManager();
+        for (ResolveInfo info : pm.queryBroadcastReceivers(query, 0)) {
+            Intent intent = new Intent().setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            if (pm.getComponentEnabledSetting(intent.getComponent()) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                continue;
+            }
             intent.putExtras(extras);
             context.sendBroadcast(intent);
         }

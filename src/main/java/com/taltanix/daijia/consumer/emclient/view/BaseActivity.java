@@ -289,7 +289,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     String currentName = Utils.getCurrentActivityName(context);
-                    if (!currentName.equals("com.taltanix.daijia.consumer.emclient.OrderDetailRunning")) {//如果当前页面不是详情页，启动详情页
+                    if (!currentName.equals("com.taltanix.daijia.consumer.emclient.view.OrderDetailRunning")) {//如果当前页面不是详情页，启动详情页
                         Intent intent = new Intent();
                         intent.setClass(BaseActivity.this, OrderDetailRunning.class);
                         intent.putExtra("orderId", orderID);
@@ -320,14 +320,14 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     String currentName = Utils.getCurrentActivityName(context);
-                    if (!currentName.equals("com.taltanix.daijia.consumer.emclient.PostPaid")) {//如果当前页面不是支付页，启动支付页
+                    if (!currentName.equals("com.taltanix.daijia.consumer.emclient.view.PostPaid")) {//如果当前页面不是支付页，启动支付页
                         Intent intent = new Intent(context, PostPaid.class);
                         intent.putExtra("orderId", orderId);
                         intent.putExtra("orderType", orderType);
                         startActivity(intent);
                     }
 
-                    if (currentName.equals("com.taltanix.daijia.consumer.emclient.OrderDetailRunning")) {
+                    if (currentName.equals("com.taltanix.daijia.consumer.emclient.view.OrderDetailRunning")) {
                         finish();
                     }
                 }
