@@ -8,21 +8,16 @@ import com.taltanix.daijia.consumer.emclient.R;
 import com.taltanix.daijia.consumer.emclient.app.ApiService;
 import com.taltanix.daijia.consumer.emclient.app.RetrofitUtils;
 import com.taltanix.daijia.consumer.emclient.data.Member;
-import com.taltanix.daijia.consumer.emclient.params.ApiResult;
-import com.taltanix.daijia.consumer.emclient.utils.SecurityUtils;
 import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * Edits the member's plate number (memberCarId) and saves it to the server, as YourName does
  * the name.
  */
-public class YourChePaiHao extends BaseActivity {
+public class YourChePaiHao extends EditMemberActivity {
 
     private EditText editCarId;
 
@@ -32,8 +27,8 @@ public class YourChePaiHao extends BaseActivity {
         setContentView(R.layout.activity_your_che_pai_hao);
         editCarId = (EditText) findViewById(R.id.edit_car_id);
         Member member = Member.findOne(getMyPreferences().getLong("memberID", 0L));
-        if (member != null && member.memberCarId != null && !"null".equals(member.memberCarId)) {
-            editCarId.setText(member.memberCarId);
+        if (member != null) {
+            editCarId.setText(shown(member.memberCarId));
         }
         findViewById(R.id.save_car_id).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,33 +44,8 @@ public class YourChePaiHao extends BaseActivity {
             showMessage(this, "请输入车牌号码");
             return;
         }
-        showLoading(this);
-        String phone = getMyPreferences().getString("phone", "");
-        String appKey = "YOUR_APP_KEY";
-        String timestamp = String.valueOf(System.currentTimeMillis());
-        Map<String, String> param = new HashMap<String, String>();
-        param.put("phone", phone);
-        param.put("carId", carId);
-        param.put("appKey", appKey);
-        param.put("timestamp", timestamp);
-        ApiService apiService = RetrofitUtils.create(ApiService.class);
-        apiService.updateCarId(phone, carId, appKey, timestamp, SecurityUtils.getToken(param), new retrofit.Callback<ApiResult>() {
-            @Override
-            public void success(ApiResult apiResult, Response response) {
-                hideLoading(YourChePaiHao.this);
-                if (apiResult.code == 0) {
-                    showMessage(YourChePaiHao.this, "车牌号码修改成功");
-                    finish();
-                } else {
-                    showMessage(YourChePaiHao.this, apiResult.message);
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                hideLoading(YourChePaiHao.this);
-                showMessage(YourChePaiHao.this, getResources().getString(R.string.conn_error));
-            }
-        });
+        Map<String, String> param = signed("carId", carId);
+        RetrofitUtils.create(ApiService.class).updateCarId(param.get("phone"), carId, param.get("appKey"),
+                param.get("timestamp"), param.get("token"), saved("车牌号码修改成功"));
     }
 }
