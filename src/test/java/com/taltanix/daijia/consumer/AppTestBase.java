@@ -114,6 +114,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A POST of one of the server's paths (e.g. the driver's side, /stub/driver/accept?orderId=...), its reply parsed. */
+    protected JsonObject post(String path) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.address() + path).openConnection();
+        conn.setRequestMethod("POST");
+        try {
+            return JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+        } finally {
+            conn.disconnect();
+        }
+    }
+
     /** Runs the main looper, its clock going on as the phone's would, until the condition holds (10 s at most). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -64,7 +64,6 @@ public class MyOrderPresenter extends BasePresenter {
             public void doSuccess(JsonElement data) {
                 isLoadingOrder = false;
                 view.hideLoading(context);
-                view.xListStopRefresh();
                 ShenBuPage shenBuPage = new Gson().fromJson(data, ShenBuPage.class);
                 if (page == 1) {
                     currentOrders.clear();
@@ -76,6 +75,7 @@ public class MyOrderPresenter extends BasePresenter {
                     }
                 }
                 adapter.setList(currentOrders);
+                view.xListStopRefresh();
                 if (page * size < shenBuPage.total) {
                     view.showLoadMore();
                 } else {
