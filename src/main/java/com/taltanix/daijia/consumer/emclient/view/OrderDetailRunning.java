@@ -656,6 +656,7 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
                 // Type is not part of the response, so the requested type is stamped on the order
                 // here. The rest of the screen branches on it.
                 order.setType(type);
+                waypoints = order.wayPoints;
                 LogUtil.e("datadata", order.toString());
                 // Api callbacks may run off the main thread, so view work is posted to the
                 // handler. Message 1 means success and 2 means an error whose text is in obj.

@@ -112,7 +112,7 @@ public class OrderDetailReview extends BaseActivity implements OrderDetailViewIn
         // Must run after setContentView and before any field use, because it fills every
         // @InjectView field from the inflated layout.
         ButterKnife.inject(this);
-        order = getIntent().getParcelableExtra("order");
+        order = (ShenBuOrder) getIntent().getSerializableExtra("order");
         if (order == null) {
             Toast.makeText(this, getString(R.string.data_error), Toast.LENGTH_SHORT).show();
             finish();

@@ -1,0 +1,113 @@
+package com.taltanix.daijia.consumer.gxjindunclient.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.google.gson.JsonObject;
+import com.taltanix.daijia.consumer.AppTestBase;
+import com.taltanix.daijia.consumer.gxjindunclient.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * gxjindunclient's own screens for an order its map created: its order list, the running order
+ * and the payment, opened as its push dialogs open them (order id and type), and the review the
+ * payment leads to once the order is settled.
+ */
+public class GxOrderFollowTest extends AppTestBase {
+    private long orderId;
+
+    @Test
+    public void followsAnOrderThroughRunningPaymentByBalanceAndReview() throws Exception {
+        startApp();
+        long memberId = loginAs("13900000003", "王五").getMyPreferences().getLong("memberID", 0);
+        final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
+        ViewGroup tabs = (ViewGroup) map.findViewById(R.id.no_scroll_service_type);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i).findViewById(R.id.service_type)).getText().toString().equals("代驾")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        waitFor("the drivers", () -> "代驾".equals(map.getServiceType()) && !baiduMap.getOverlays().isEmpty());
+        while (shadowOf(map).getNextStartedActivity() != null) {
+            // what the map started before the order
+        }
+        map.findViewById(R.id.call_car).performClick();
+        waitFor("the order", () -> shadowOf(map).getNextStartedActivity() != null);
+        orderId = get("/api/daijia/findOrders?memberId=" + memberId + "&page=1&rows=1")
+                .getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject().get("id").getAsLong();
+
+        driver("accept", "");
+        final MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra("serviceType", "代驾")).setup().get();
+        waitFor("the accepted order in the list", () -> "已派单".equals(status(list)));
+
+        final OrderDetailRunning running = Robolectric.buildActivity(OrderDetailRunning.class, byId()).setup().get();
+        final BaiduMap runningMap = ((MapView) running.findViewById(R.id.map_view)).getMap();
+        waitFor("the driver on the map", () -> markers(runningMap) >= 2);
+        assertTrue(texts(running).contains("黄志强(NN1001)"));
+        running.findViewById(R.id.right_btn).performClick();
+        waitFor("the reminder", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("催单成功"));
+
+        driver("arrive", "");
+        driver("start", "");
+        driver("finish", "&fee=45");
+        final PostPaid pay = Robolectric.buildActivity(PostPaid.class, byId()).setup().get();
+        waitFor("the fees", () -> ((TextView) pay.findViewById(R.id.shuold_pay)).getText().length() > 0);
+        assertEquals("35.0", ((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString());
+        pay.findViewById(R.id.pay_type_balance).performClick();
+        pay.findViewById(R.id.pay_now).performClick();
+        waitFor("the review screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+
+        final OrderDetailReview review = Robolectric.buildActivity(OrderDetailReview.class,
+                shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertTrue(texts(review).contains("黄志强"));
+        review.findViewById(R.id.upload_review).performClick();
+        waitFor("the review", () -> review.isFinishing());
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = get("/api/daijia/findOne?orderId=" + orderId).getAsJsonObject("data");
+        assertTrue(stored.get("review").getAsBoolean());
+        assertEquals("途中没有耽搁时间", stored.get("comment").getAsString());
+    }
+
+    /** The intent the app's push dialogs open an order's screen with. */
+    private Intent byId() {
+        return new Intent().putExtra("orderId", orderId).putExtra("orderType", 0);
+    }
+
+    private void driver(String action, String more) throws Exception {
+        assertEquals(0, post("/stub/driver/" + action + "?type=0&orderId=" + orderId + more).get("code").getAsInt());
+    }
+
+    private static String status(MyOrderActivity list) {
+        ViewGroup view = (ViewGroup) list.findViewById(R.id.current_order_list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View status = view.getChildAt(i).findViewById(R.id.order_status);
+            if (status != null) {
+                return ((TextView) status).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static int markers(BaiduMap map) {
+        int n = 0;
+        for (Overlay overlay : map.getOverlays()) {
+            n += overlay instanceof Marker ? 1 : 0;
+        }
+        return n;
+    }
+}
