@@ -65,8 +65,8 @@ public class OrderFollowTest extends AppTestBase {
         list.pause().resume();
         waitFor("the unpaid order", () -> "未支付".equals(status(list.get())));
         final PostPaid pay = Robolectric.buildActivity(PostPaid.class, open(list.get())).setup().get();
-        waitFor("the fees", () -> ((TextView) pay.findViewById(R.id.shuold_pay)).getText().length() > 0);
-        assertEquals("35.0", ((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString()); // less the 10 yuan coupon
+        // 45 yuan less the member's 10 yuan coupon
+        waitFor("the fees", () -> "35.0".equals(((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString()));
         pay.findViewById(R.id.pay_type_balance).performClick();
         pay.findViewById(R.id.pay_now).performClick();
         waitFor("the payment", () -> pay.isFinishing());
@@ -122,7 +122,7 @@ public class OrderFollowTest extends AppTestBase {
         ActivityController<MyOrderActivity> list = Robolectric.buildActivity(MyOrderActivity.class, orders).setup();
         waitFor("the unpaid order", () -> "未支付".equals(status(list.get())));
         final PostPaid pay = Robolectric.buildActivity(PostPaid.class, open(list.get())).setup().get();
-        waitFor("the fees", () -> ((TextView) pay.findViewById(R.id.shuold_pay)).getText().length() > 0);
+        waitFor("the fees", () -> "140.0".equals(((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString()));
 
         // Alipay's stand-in answers that the member left the payment.
         pay.findViewById(R.id.pay_type_alipay).performClick();
@@ -133,7 +133,7 @@ public class OrderFollowTest extends AppTestBase {
         pay.findViewById(R.id.pay_now).performClick();
         final String orderNo = order().get("orderNo").getAsString();
         waitFor("the WeChat request", () -> WXAPIFactory.getLastReq() != null && WXAPIFactory.getLastReq().prepayId.contains(orderNo));
-        // 150 yuan is more than the new member's 100.
+        // 140 yuan is more than the new member's 100.
         pay.findViewById(R.id.pay_type_balance).performClick();
         pay.findViewById(R.id.pay_now).performClick();
         waitFor("the server's refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -149,7 +149,7 @@ public class OrderFollowTest extends AppTestBase {
         ActivityController<MyOrderActivity> second = Robolectric.buildActivity(MyOrderActivity.class, orders).setup();
         waitFor("the second order", () -> "未支付".equals(status(second.get())));
         final PostPaid pay2 = Robolectric.buildActivity(PostPaid.class, open(second.get())).setup().get();
-        waitFor("the fees", () -> ((TextView) pay2.findViewById(R.id.shuold_pay)).getText().length() > 0);
+        waitFor("the fees", () -> "30.0".equals(((TextView) pay2.findViewById(R.id.shuold_pay)).getText().toString()));
         pay2.findViewById(R.id.pay_type_balance).performClick();
         pay2.findViewById(R.id.pay_now).performClick();
         waitFor("the payment", () -> pay2.isFinishing());
@@ -184,7 +184,8 @@ public class OrderFollowTest extends AppTestBase {
                     tabs.getChildAt(i).performClick();
                 }
             }
-            waitFor("the drivers", () -> "代驾".equals(map.getServiceType()) && markers(baiduMap) > 0);
+            waitFor("the drivers and the price less the coupon", () -> "代驾".equals(map.getServiceType()) && markers(baiduMap) > 0
+                    && ((TextView) map.findViewById(R.id.coupon_txt)).getText().toString().contains("优惠券减免"));
         } else {
             // Back on the map, which finds the member's only daijia coupon spent on the first order.
             mapScreen.pause().resume();
@@ -209,7 +210,7 @@ public class OrderFollowTest extends AppTestBase {
     }
 
     /** The status the list shows in its first row, null while it shows none. */
-    private String status(MyOrderActivity list) throws Exception {
+    private static String status(MyOrderActivity list) {
         View row = row(list);
         return row == null ? null : ((TextView) row.findViewById(R.id.order_status)).getText().toString();
     }
@@ -225,7 +226,7 @@ public class OrderFollowTest extends AppTestBase {
     }
 
     /** Taps the first row and returns the detail screen's intent it starts. */
-    private Intent open(MyOrderActivity list) throws Exception {
+    private static Intent open(MyOrderActivity list) {
         row(list).performClick();
         return shadowOf(list).getNextStartedActivity();
     }

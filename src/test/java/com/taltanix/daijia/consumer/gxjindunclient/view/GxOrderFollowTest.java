@@ -41,7 +41,9 @@ public class GxOrderFollowTest extends AppTestBase {
                 tabs.getChildAt(i).performClick();
             }
         }
-        waitFor("the drivers", () -> "代驾".equals(map.getServiceType()) && !baiduMap.getOverlays().isEmpty());
+        waitFor("the drivers and the price less the coupon", () -> "代驾".equals(map.getServiceType())
+                && !baiduMap.getOverlays().isEmpty()
+                && ((TextView) map.findViewById(R.id.coupon_txt)).getText().toString().contains("优惠券减免"));
         while (shadowOf(map).getNextStartedActivity() != null) {
             // what the map started before the order
         }
@@ -66,8 +68,7 @@ public class GxOrderFollowTest extends AppTestBase {
         driver("start", "");
         driver("finish", "&fee=45");
         final PostPaid pay = Robolectric.buildActivity(PostPaid.class, byId()).setup().get();
-        waitFor("the fees", () -> ((TextView) pay.findViewById(R.id.shuold_pay)).getText().length() > 0);
-        assertEquals("35.0", ((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString());
+        waitFor("the fees less the coupon", () -> "35.0".equals(((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString()));
         pay.findViewById(R.id.pay_type_balance).performClick();
         pay.findViewById(R.id.pay_now).performClick();
         waitFor("the review screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
