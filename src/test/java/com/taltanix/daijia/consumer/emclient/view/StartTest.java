@@ -32,7 +32,7 @@ public class StartTest extends AppTestBase {
         waitFor("the splash to finish", () -> splash.get().isFinishing());
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("南宁市", splash.get().getMyPreferences().getString("city", ""));
+        assertEquals(StubPlace.city(), splash.get().getMyPreferences().getString("city", ""));
 
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
         final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
