@@ -4,12 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,17 +51,7 @@ public class FillMoneyDialog extends Dialog {
 
         public FillMoneyDialog create() {
             final FillMoneyDialog dialog = new FillMoneyDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            float density = context.getResources().getDisplayMetrics().density;
-            int pad = (int) (16 * density);
-
-            LinearLayout panel = new LinearLayout(context);
-            panel.setOrientation(LinearLayout.VERTICAL);
-            panel.setPadding(pad, pad, pad, pad);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(Color.WHITE);
-            background.setCornerRadius(8 * density);
-            panel.setBackground(background);
+            LinearLayout panel = DialogPanel.panel(dialog, context);
 
             TextView messageView = new TextView(context);
             messageView.setText(message);
@@ -78,35 +65,29 @@ public class FillMoneyDialog extends Dialog {
             panel.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView positive = new TextView(context);
-            positive.setText(positiveText == null ? "确定" : positiveText);
-            positive.setTextColor(Color.rgb(0xFA, 0x6D, 0x25));
-            positive.setTextSize(16);
-            positive.setGravity(Gravity.CENTER);
-            positive.setPadding(pad, pad / 2, pad, pad / 2);
-            positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        Double.parseDouble(getEditStr());
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(context, "请输入金额", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    if (positiveListener != null) {
-                        positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
+            // The listener hears the click only when the box holds a number.
+            TextView positive = DialogPanel.button(dialog, context, positiveText == null ? "确定" : positiveText,
+                    DialogPanel.ORANGE, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface d, int which) {
+                            try {
+                                Double.parseDouble(getEditStr());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(context, "请输入金额", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            if (positiveListener != null) {
+                                positiveListener.onClick(dialog, which);
+                            } else {
+                                dialog.dismiss();
+                            }
+                        }
+                    }, DialogInterface.BUTTON_POSITIVE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.END;
             panel.addView(positive, lp);
 
-            dialog.setContentView(panel);
-            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             return dialog;
         }
     }

@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -82,17 +80,7 @@ public class TimePickerDialog extends Dialog {
 
         public TimePickerDialog create() {
             final TimePickerDialog dialog = new TimePickerDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            float density = context.getResources().getDisplayMetrics().density;
-            int pad = (int) (16 * density);
-
-            LinearLayout panel = new LinearLayout(context);
-            panel.setOrientation(LinearLayout.VERTICAL);
-            panel.setPadding(pad, pad, pad, pad);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(Color.WHITE);
-            background.setCornerRadius(8 * density);
-            panel.setBackground(background);
+            LinearLayout panel = DialogPanel.panel(dialog, context);
 
             TextView titleView = new TextView(context);
             titleView.setText(title);
@@ -128,14 +116,12 @@ public class TimePickerDialog extends Dialog {
 
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
-            buttons.addView(button(dialog, negativeText == null ? "取消" : negativeText, Color.GRAY,
+            buttons.addView(DialogPanel.button(dialog, context, negativeText == null ? "取消" : negativeText, Color.GRAY,
                     negativeListener, DialogInterface.BUTTON_NEGATIVE), new LinearLayout.LayoutParams(plp));
-            buttons.addView(button(dialog, positiveText == null ? "确定" : positiveText, Color.rgb(0xFA, 0x6D, 0x25),
+            buttons.addView(DialogPanel.button(dialog, context, positiveText == null ? "确定" : positiveText, DialogPanel.ORANGE,
                     positiveListener, DialogInterface.BUTTON_POSITIVE), new LinearLayout.LayoutParams(plp));
             panel.addView(buttons);
 
-            dialog.setContentView(panel);
-            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             return dialog;
         }
 
@@ -169,28 +155,6 @@ public class TimePickerDialog extends Dialog {
             picker.setWrapSelectorWheel(false);
             picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             return picker;
-        }
-
-        private TextView button(final TimePickerDialog dialog, String text, int color,
-                                final DialogInterface.OnClickListener listener, final int which) {
-            TextView button = new TextView(context);
-            button.setText(text);
-            button.setTextColor(color);
-            button.setTextSize(16);
-            button.setGravity(Gravity.CENTER);
-            int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
-            button.setPadding(pad, pad, pad, pad);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onClick(dialog, which);
-                    } else {
-                        dialog.dismiss();
-                    }
-                }
-            });
-            return button;
         }
     }
 }
