@@ -13,6 +13,9 @@ import android.widget.TextView;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taltanix.daijia.consumer.emclient.R;
@@ -177,6 +180,17 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The markers on the map. */
+    protected static List<Marker> markers(BaiduMap map) {
+        List<Marker> out = new ArrayList<Marker>();
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker) {
+                out.add((Marker) overlay);
+            }
+        }
+        return out;
     }
 
     /** The texts shown on the activity's screen, in layout order. */

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
@@ -241,16 +239,6 @@ public class MapOrderTest extends AppTestBase {
     }
 
     // ---------------- helpers ----------------
-
-    private static List<Marker> markers(BaiduMap map) {
-        List<Marker> out = new ArrayList<Marker>();
-        for (Overlay overlay : map.getOverlays()) {
-            if (overlay instanceof Marker) {
-                out.add((Marker) overlay);
-            }
-        }
-        return out;
-    }
 
     /** Types the keyword into the place search and taps the first place found. */
     private static void pickPlace(ManuallyLocateActivity locate, String keyword) throws Exception {

@@ -184,7 +184,7 @@ public class OrderFollowTest extends AppTestBase {
                     tabs.getChildAt(i).performClick();
                 }
             }
-            waitFor("the drivers and the price less the coupon", () -> "代驾".equals(map.getServiceType()) && markers(baiduMap) > 0
+            waitFor("the drivers and the price less the coupon", () -> "代驾".equals(map.getServiceType()) && markers(baiduMap).size() > 0
                     && ((TextView) map.findViewById(R.id.coupon_txt)).getText().toString().contains("优惠券减免"));
         } else {
             // Back on the map, which finds the member's only daijia coupon spent on the first order.
@@ -252,11 +252,4 @@ public class OrderFollowTest extends AppTestBase {
         return false;
     }
 
-    private static int markers(BaiduMap map) {
-        int n = 0;
-        for (Overlay overlay : map.getOverlays()) {
-            n += overlay instanceof Marker ? 1 : 0;
-        }
-        return n;
-    }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.StubPlace;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
@@ -36,13 +35,10 @@ public class StartTest extends AppTestBase {
 
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
         final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
-        waitFor("the drivers on the map", () -> markers(baiduMap) > 0);
-        for (Overlay overlay : baiduMap.getOverlays()) {
-            if (overlay instanceof Marker) {
-                Marker marker = (Marker) overlay;
-                double metres = StubPlace.distance(StubPlace.point(), marker.getPosition());
-                assertTrue("driver " + metres + " m away", metres < 5000);
-            }
+        waitFor("the drivers on the map", () -> markers(baiduMap).size() > 0);
+        for (Marker marker : markers(baiduMap)) {
+            double metres = StubPlace.distance(StubPlace.point(), marker.getPosition());
+            assertTrue("driver " + metres + " m away", metres < 5000);
         }
         show(map, "emclient-start");
     }
@@ -56,11 +52,4 @@ public class StartTest extends AppTestBase {
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
-    private static int markers(BaiduMap map) {
-        int n = 0;
-        for (Overlay overlay : map.getOverlays()) {
-            n += overlay instanceof Marker ? 1 : 0;
-        }
-        return n;
-    }
 }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
@@ -59,7 +57,7 @@ public class GxOrderFollowTest extends AppTestBase {
 
         final OrderDetailRunning running = Robolectric.buildActivity(OrderDetailRunning.class, byId()).setup().get();
         final BaiduMap runningMap = ((MapView) running.findViewById(R.id.map_view)).getMap();
-        waitFor("the driver on the map", () -> markers(runningMap) >= 2);
+        waitFor("the driver on the map", () -> markers(runningMap).size() >= 2);
         assertTrue(texts(running).contains("黄志强(NN1001)"));
         running.findViewById(R.id.right_btn).performClick();
         waitFor("the reminder", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("催单成功"));
@@ -104,11 +102,4 @@ public class GxOrderFollowTest extends AppTestBase {
         return null;
     }
 
-    private static int markers(BaiduMap map) {
-        int n = 0;
-        for (Overlay overlay : map.getOverlays()) {
-            n += overlay instanceof Marker ? 1 : 0;
-        }
-        return n;
-    }
 }
