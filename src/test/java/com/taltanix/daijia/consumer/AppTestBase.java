@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,13 +83,15 @@ public abstract class AppTestBase {
 
     /**
      * Logs in through the app's login screen as the member with this phone; a phone the server has
-     * not seen signs up first with the given name. Returns the login screen.
+     * not seen signs up first with the given name. Returns the login screen once it has gone home
+     * (to the map), so that nothing of the login arrives later.
      */
     protected LoginActivity loginAs(final String phone, String name) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone_number)).setText(phone);
         login.findViewById(R.id.get_code).performClick();
-        waitFor("the verify code", () -> !code(phone).isEmpty());
+        // The app learns from this answer whether the phone is new, so wait for the app, not the server.
+        waitFor("the verify code", () -> "验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.edit_auth_code)).setText(code(phone));
         login.findViewById(R.id.login_button).performClick();
         Intent fill = shadowOf(login).getNextStartedActivityForResult() == null ? null
@@ -98,6 +101,9 @@ public abstract class AppTestBase {
                     new Intent().putExtra("name", name).putExtra("gender", "先生"));
         }
         waitFor("the login", () -> login.getMyPreferences().getBoolean("login", false));
+        waitFor("the login to go home", () -> login.isFinishing());
+        // A bind still under way when the test's server stops would retry every second for good.
+        waitFor("the push client id bound", () -> login.getMyPreferences().getBoolean("bindDevice", false));
         return login;
     }
 
@@ -131,10 +137,9 @@ public abstract class AppTestBase {
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    /** loginAs, then waits for the login screen to go home; returns the last screen it started (the map). */
+    /** loginAs; returns the last screen the login started (the map). */
     protected Intent loginAndGoHome(String phone, String name) throws Exception {
-        final LoginActivity login = loginAs(phone, name);
-        waitFor("the login to go home", () -> login.isFinishing());
+        LoginActivity login = loginAs(phone, name);
         Intent last = null;
         for (Intent next = shadowOf(login).getNextStartedActivity(); next != null; next = shadowOf(login).getNextStartedActivity()) {
             last = next;

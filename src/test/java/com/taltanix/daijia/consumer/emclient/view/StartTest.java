@@ -48,7 +48,7 @@ public class StartTest extends AppTestBase {
         server.stop();
         final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitFor("the splash to finish", () -> splash.get().isFinishing());
-        assertEquals("配置信息加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("配置信息加载失败，请稍后再试"));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
