@@ -13,12 +13,16 @@ import java.util.List;
 public class DriverOverlay {
 
     /**
-     * Bounds covering every driver and the customer's point.
+     * Bounds covering every driver, centred on the customer's point: each driver is mirrored about it,
+     * so framing the drivers keeps the map's centre (the order's start) where it is.
      */
     public static LatLngBounds getBounds(List<Driver> drivers, LatLng customer) {
         List<LatLng> points = new ArrayList<LatLng>();
         for (Driver d : drivers) {
             points.add(new LatLng(d.driverLat, d.driverLng));
+            if (customer != null) {
+                points.add(new LatLng(2 * customer.latitude - d.driverLat, 2 * customer.longitude - d.driverLng));
+            }
         }
         return getBoundsLatLng(points, customer);
     }

@@ -47,6 +47,8 @@ public class MapOrderTest extends AppTestBase {
 
     @Test
     public void daijiaOrderFromTheMapWithDestinationTimeAndPhone() throws Exception {
+        // the phone to the west of both drivers: framing them keeps the start where the phone is
+        phoneAt("南宁市", "朝阳路", 22.8160, 108.3230);
         startApp();
         Intent toMap = loginAndGoHome("13900001111", "张三");
         final MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap).setup().get();
@@ -118,6 +120,9 @@ public class MapOrderTest extends AppTestBase {
         assertEquals("代驾", toOrders.getStringExtra("serviceType"));
         JsonObject order = orders("daijia", map).getAsJsonArray("rows").get(0).getAsJsonObject();
         assertEquals("会展中心", order.get("endAddress").getAsString());
+        assertEquals(22.8160, order.get("startLat").getAsDouble(), 0.00005);
+        assertEquals(108.3230, order.get("startLng").getAsDouble(), 0.00005);
+        assertTrue(order.get("startAddress").getAsString().contains("朝阳路"));
         assertEquals("13711112222", order.get("showPhone").getAsString());
         assertEquals(28.0, order.get("budgetPay").getAsDouble(), 0.001);
         assertTrue(order.get("couponId").getAsLong() > 0);
