@@ -376,8 +376,10 @@ public class StubServer {
             c.addProperty("status", 0);
             c.addProperty("startTime", now);
             c.addProperty("endTime", end);
-            c.add("couponRule", obj("couponType", t.get("couponTitle"), "money", t.get("minMoney"), "discount",
-                    t.get("couponMoney"), "type", t.get("type"), "start", now, "end", end, "lapsed", false));
+            // the rule as the app reads it: the service's key, 1 = money off (money 元) or else a discount (discount 折)
+            String key = t.get("service").getAsString().equals("errand") ? "paotui" : t.get("service").getAsString();
+            c.add("couponRule", obj("couponType", key, "money", t.get("couponMoney"), "discount",
+                    t.get("couponDiscount"), "type", t.get("couponType"), "start", now, "end", end, "lapsed", false));
             list(m, "coupons").add(c);
         }
         pay(m, -start.get("balance").getAsDouble(), "", "新用户赠送余额", "赠送");
@@ -385,14 +387,14 @@ public class StubServer {
         return m;
     }
 
-    /** The member as the app reads it, with its count of usable coupons. */
+    /** The member as the app reads it, with the money value (元) of its usable coupons. */
     private JsonObject view(JsonObject m) {
-        int n = 0;
+        double n = 0;
         for (JsonElement c : list(m, "coupons")) {
             JsonObject o = c.getAsJsonObject();
-            n += o.get("status").getAsInt() == 0 && o.get("endTime").getAsLong() > System.currentTimeMillis() ? 1 : 0;
+            n += o.get("status").getAsInt() == 0 && o.get("endTime").getAsLong() > System.currentTimeMillis() ? o.get("couponMoney").getAsDouble() : 0;
         }
-        m.addProperty("memberCoupon", String.valueOf(n));
+        m.addProperty("memberCoupon", String.valueOf(money(n)));
         JsonObject out = m.deepCopy();
         for (String k : new String[]{"coupons", "records", "notices", "invoices", "vip", "shares", "roadLines", "feedbacks"}) {
             out.remove(k);
@@ -438,12 +440,12 @@ public class StubServer {
         return m.getAsJsonArray(name);
     }
 
-    /** Moves money out of (amount > 0) or into (amount < 0) the balance and writes the account record. */
+    /** Moves money out of (amount > 0) or into (amount < 0) the balance and writes the account record (money out negative). */
     private void pay(JsonObject m, double amount, String orderNo, String memo, String payType) {
         double balance = money(Double.parseDouble(m.get("memberBalance").getAsString()) - amount);
         m.addProperty("memberBalance", String.format("%.2f", balance));
         list(m, "records").add(obj("recordId", ++seq, "recirdOrderNo", orderNo, "recordMemo", memo,
-                "recordMoney", money(Math.abs(amount)), "recordFollowNo", orderNo, "recordBalance", String.format("%.2f", balance),
+                "recordMoney", money(-amount), "recordFollowNo", orderNo, "recordBalance", String.format("%.2f", balance),
                 "recordType", amount > 0 ? 0 : 1, "recordPayType", payType,
                 "recordCreatedStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
     }
@@ -462,7 +464,7 @@ public class StubServer {
         for (JsonElement e : list(m, "records")) {
             JsonObject r = e.getAsJsonObject();
             if (!r.get("recirdOrderNo").getAsString().isEmpty()) {
-                sum += r.get("recordMoney").getAsDouble() * (r.get("recordType").getAsInt() == 0 ? 1 : -1);
+                sum -= r.get("recordMoney").getAsDouble();
             }
         }
         for (JsonElement e : list(m, "invoices")) {
@@ -603,7 +605,12 @@ public class StubServer {
             JsonObject o = newOrder("zhuanche", p, "passengerId", "startAddress", "startLatitude", "startLongitude",
                     "endAddress", "endLatitude", "endLongitude", "serviceTime", "budgetPay");
             o.addProperty("typeId", toLong(p, "levelId"));
-            o.addProperty("carTypeName", opt(p, "levelName"));
+            o.addProperty("carTypeName", "");
+            for (JsonElement t : only(data.getAsJsonArray("carTypes"), "carTypeCompanyId", company(toLong(p, "companyId"), 0, 0))) {
+                if (t.getAsJsonObject().get("carTypeId").getAsLong() == toLong(p, "levelId")) {
+                    o.add("carTypeName", t.getAsJsonObject().get("name"));
+                }
+            }
             o.addProperty("startPrice", toDouble(p, "pickPrice"));
             o.addProperty("mileagePrice", toDouble(p, "distancePrice"));
             o.addProperty("runTimePrice", toDouble(p, "waitPrice"));
@@ -726,6 +733,7 @@ public class StubServer {
             o.addProperty("review", true);
             o.addProperty("orderScore", rating);
             o.addProperty("comment", opt(p, "comment"));
+            o.addProperty("orderContent", opt(p, "comment"));
             return null;
         });
         on("cuiyicui cuiyicuiDaijia freightReminder paotuiReminder", (s, p) -> {

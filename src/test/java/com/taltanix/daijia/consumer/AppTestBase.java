@@ -1,13 +1,17 @@
 package com.taltanix.daijia.consumer;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -41,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -196,6 +201,67 @@ public abstract class AppTestBase {
             }
         }
         return out;
+    }
+
+    /** Turns the time picker's wheels (day, hour by its text, minute) and confirms. */
+    protected static void pickTime(Dialog dialog, int day, String hour, int minute) {
+        List<View> views = new ArrayList<View>();
+        all(dialog.getWindow().getDecorView(), views);
+        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
+        for (View v : views) {
+            if (v instanceof NumberPicker) {
+                wheels.add((NumberPicker) v);
+            }
+        }
+        turn(wheels.get(0), day);
+        turn(wheels.get(1), Arrays.asList(wheels.get(1).getDisplayedValues()).indexOf(hour));
+        turn(wheels.get(2), minute);
+        for (View v : views) {
+            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
+                v.performClick();
+            }
+        }
+    }
+
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        NumberPicker.OnValueChangeListener l = shadowOf(wheel).getOnValueChangeListener();
+        if (l != null) {
+            l.onValueChange(wheel, old, value);
+        }
+    }
+
+    private static void all(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The drawables the star views with these ids show, by the resource each came from. */
+    protected static List<Integer> stars(View parent, int... ids) {
+        List<Integer> out = new ArrayList<Integer>();
+        for (int id : ids) {
+            out.add(shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId());
+        }
+        return out;
+    }
+
+    /** Taps the driver's marker at this point on the map, then the window it shows: returns the screen that starts. */
+    protected static Intent tapDriver(Activity map, final BaiduMap baiduMap, double lat, double lng) throws Exception {
+        shadowOf(map).clearNextStartedActivities();
+        for (Marker marker : markers(baiduMap)) {
+            if (marker.getPosition().latitude == lat && marker.getPosition().longitude == lng) {
+                baiduMap.performMarkerClick(marker);
+            }
+        }
+        waitFor("the driver's window", () -> baiduMap.getInfoWindow() != null);
+        baiduMap.performInfoWindowClick();
+        assertNull(baiduMap.getInfoWindow());
+        return shadowOf(map).getNextStartedActivity();
     }
 
     /** The texts shown on the activity's screen, in layout order. */

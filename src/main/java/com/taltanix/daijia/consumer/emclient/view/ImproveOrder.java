@@ -596,6 +596,7 @@ public class ImproveOrder extends BaseActivity implements View.OnClickListener, 
                 } else {
                     jingInfoList.set(itemNo, info);
                     adapter.notifyDataSetChanged();
+                    setListViewHeightBasedOnChildren(jingList);
                 }
                 // Any change of place starts a new estimate. It returns early if the start or
                 // destination is still missing.

@@ -2101,6 +2101,21 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                 ImageView imageView = starts[star];
                 imageView.setImageResource(R.drawable.map_info_ban_star);
             }
+            // A tap on the window hides it and opens the driver's profile, or the login first.
+            final OnInfoWindowClickListener openDriver = new OnInfoWindowClickListener() {
+                @Override
+                public void onInfoWindowClick() {
+                    mBaiduMap.hideInfoWindow();
+                    Intent intent = new Intent();
+                    if (getMyPreferences().getBoolean("login", false)) {
+                        intent.setClass(MapActivity.this, DriverDetailActivity.class);
+                        intent.putExtra("driver", (Serializable) onClickDriver);
+                    } else {
+                        intent.setClass(MapActivity.this, LoginActivity.class);
+                    }
+                    startActivity(intent);
+                }
+            };
             imageLoader.get(onClickDriver.driverHead, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean b) {
@@ -2111,24 +2126,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                     } else {
                         driverPhoto.setImageResource(R.drawable.use_male3);
                     }
-                    InfoWindow busyInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoView), new LatLng(onClickDriver.driverLat, onClickDriver.driverLng), -getBitmapHeight(), new OnInfoWindowClickListener() {
-                        @Override
-                        public void onInfoWindowClick() {
-                            mBaiduMap.hideInfoWindow();
-                        }
-                    });
+                    InfoWindow busyInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoView), new LatLng(onClickDriver.driverLat, onClickDriver.driverLng), -getBitmapHeight(), openDriver);
                     mBaiduMap.showInfoWindow(busyInfoWindow);
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     driverPhoto.setImageResource(R.drawable.use_male3);
-                    InfoWindow busyInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoView), new LatLng(onClickDriver.driverLat, onClickDriver.driverLng), -getBitmapHeight(), new OnInfoWindowClickListener() {
-                        @Override
-                        public void onInfoWindowClick() {
-                            mBaiduMap.hideInfoWindow();
-                        }
-                    });
+                    InfoWindow busyInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(infoView), new LatLng(onClickDriver.driverLat, onClickDriver.driverLng), -getBitmapHeight(), openDriver);
                     mBaiduMap.showInfoWindow(busyInfoWindow);
                 }
             });

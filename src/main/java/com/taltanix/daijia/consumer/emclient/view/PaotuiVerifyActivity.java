@@ -390,7 +390,7 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
     }
 
     private String showTime(String day, String hour, String min) {
-        if (hourStr.equals("现在")) {
+        if (hour.equals("现在")) {
             return "现在";
         } else {
             return day + hour + min + "分";

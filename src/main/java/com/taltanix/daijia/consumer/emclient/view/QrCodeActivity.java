@@ -5,14 +5,18 @@ import android.content.ClipboardManager;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.taltanix.daijia.consumer.emclient.R;
+import com.taltanix.daijia.consumer.emclient.utils.BitmapCache;
 import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
 
 /**
- * The member's promotion: the app's share link (from the app settings) to pass on, with a
- * button that copies it.
+ * The member's promotion: the app's QR code (the settings' share picture, as MySpreadActivity shows it)
+ * and its share link (from the app settings) to pass on, with a button that copies it.
  */
 public class QrCodeActivity extends BaseActivity {
 
@@ -23,6 +27,8 @@ public class QrCodeActivity extends BaseActivity {
         SharedPreferences sp = getMyPreferences();
         final String shareURL = sp.getString("shareURL", "");
         ((TextView) findViewById(R.id.share_title)).setText(sp.getString("shareTitle", ""));
+        new ImageLoader(Volley.newRequestQueue(this), new BitmapCache()).get(sp.getString("shareImage", ""),
+                ImageLoader.getImageListener((ImageView) findViewById(R.id.share_image), 0, 0));
         ((TextView) findViewById(R.id.share_url)).setText(shareURL);
         findViewById(R.id.copy_link).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,10 +25,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
+import com.taltanix.daijia.consumer.emclient.utils.DateFormatUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,10 +56,16 @@ public class FreightErrandTest extends AppTestBase {
         improve.findViewById(R.id.add_jing_txt).performClick();
         improve.findViewById(R.id.add_jing_txt).performClick();
         ListView stops = (ListView) improve.findViewById(R.id.jing_list);
+        int blank = stops.getLayoutParams().height;
         for (int i = 0; i < 2; i++) {
             stops.performItemClick(null, i, i);
-            fill(improve, 22.8200 + i * 0.01, 108.3500 - i * 0.01, "途经路" + i, "途经点" + i, "", "");
+            fill(improve, 22.8200 + i * 0.01, 108.3500 - i * 0.01, "途经路" + i, "途经点" + i, "收货" + i, "1390000000" + (2 + i));
         }
+        // the list grows to its stops, each with its phone, so the second is not cut off
+        int shown = stops.getLayoutParams().height;
+        ImproveOrder.setListViewHeightBasedOnChildren(stops);
+        assertTrue(shown > blank);
+        assertEquals(stops.getLayoutParams().height, shown);
         Intent remark = click(improve, R.id.to_remark_rel, ".view.FreightRemark");
         FreightRemark remarkScreen = Robolectric.buildActivity(FreightRemark.class, remark).setup().get();
         ((EditText) remarkScreen.findViewById(R.id.edit_remark)).setText("易碎品");
@@ -141,6 +149,9 @@ public class FreightErrandTest extends AppTestBase {
         shadowOf(errand).receiveResult(couponScreen, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("已选择5.0元优惠券", text(errand, R.id.coupon_txt));
         waitFor("the price", () -> errand.findViewById(R.id.cash_container).getVisibility() == View.VISIBLE);
+        errand.findViewById(R.id.pt_set_time_rel).performClick();
+        pickTime(ShadowDialog.getLatestDialog(), 2, "14点", 2);
+        assertEquals("后天14点20分", text(errand, R.id.pt_out_time));
 
         errand.findViewById(R.id.call_confirm).performClick();
         waitFor("the order placed", () -> errand.isFinishing());
@@ -150,6 +161,10 @@ public class FreightErrandTest extends AppTestBase {
         assertEquals(2, order.get("typeId").getAsLong());
         assertEquals("友爱广场", order.get("endAddress").getAsString());
         assertEquals("买两杯奶茶", order.get("content").getAsString());
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DATE, 2);
+        assertEquals(DateFormatUtils.format(at.getTimeInMillis(), "yyyy-MM-dd") + " 14:20",
+                DateFormatUtils.format(order.get("serverTime").getAsLong(), "yyyy-MM-dd HH:mm"));
         assertEquals(Double.parseDouble(text(errand, R.id.should_cash)), order.get("budgetPay").getAsDouble(), 0.05);
         assertTrue(order.get("couponId").getAsLong() != 0);
         String[] photos = order.get("imgs").getAsString().split(",");

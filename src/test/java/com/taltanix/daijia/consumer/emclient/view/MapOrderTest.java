@@ -9,19 +9,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
-import com.taltanix.daijia.consumer.emclient.data.Driver;
 import com.taltanix.daijia.consumer.emclient.data.Event;
 import com.taltanix.daijia.consumer.emclient.utils.DateFormatUtils;
 import com.taltanix.daijia.consumer.emclient.widget.TimePicker;
@@ -29,14 +25,11 @@ import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Ordering a designated driver from emclient's map: the drivers near the phone, a destination,
@@ -138,9 +131,15 @@ public class MapOrderTest extends AppTestBase {
     @Test
     public void aDriverIsOrderedFromHisProfileWithACoupon() throws Exception {
         startApp();
-        loginAndGoHome("13900003333", "王五");
-        JsonObject near = get("/api/daijia/queryDriver?lat=22.817&lng=108.3665").getAsJsonArray("data").get(0).getAsJsonObject();
-        Intent toDriver = new Intent(RuntimeEnvironment.getApplication(), DriverDetailActivity.class).putExtra("driver", new Gson().fromJson(near, Driver.class));
+        Intent toMap = loginAndGoHome("13900003333", "王五");
+        // his profile from his marker on the map and the window it shows
+        final MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap).setup().get();
+        final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
+        waitFor("the map", () -> map.currentServiceType != null);
+        tab(map, "代驾");
+        waitFor("the two drivers nearby", () -> markers(baiduMap).size() == 2);
+        Intent toDriver = tapDriver(map, baiduMap, 22.8195, 108.3702);
+        assertEquals(DriverDetailActivity.class.getName(), toDriver.getComponent().getClassName());
         final DriverDetailActivity profile = Robolectric.buildActivity(DriverDetailActivity.class, toDriver).setup().get();
         waitFor("the reviews", () -> texts(profile).contains("客户评价:（0）"));
         assertTrue(texts(profile).containsAll(Arrays.asList("黄志强", "次数: 326次", "驾龄: 12年")));
@@ -252,44 +251,6 @@ public class MapOrderTest extends AppTestBase {
         waitFor("the places found", () -> list.getAdapter().getCount() > 0
                 && keyword.equals(((com.baidu.mapapi.search.core.PoiInfo) list.getAdapter().getItem(0)).name));
         list.performItemClick(null, 0, 0);
-    }
-
-    /** Turns the time picker's wheels (day, hour by its text, minute) and confirms. */
-    private static void pickTime(Dialog dialog, int day, String hour, int minute) {
-        List<View> views = new ArrayList<View>();
-        all(dialog.getWindow().getDecorView(), views);
-        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
-        for (View v : views) {
-            if (v instanceof NumberPicker) {
-                wheels.add((NumberPicker) v);
-            }
-        }
-        turn(wheels.get(0), day);
-        turn(wheels.get(1), Arrays.asList(wheels.get(1).getDisplayedValues()).indexOf(hour));
-        turn(wheels.get(2), minute);
-        for (View v : views) {
-            if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) {
-                v.performClick();
-            }
-        }
-    }
-
-    private static void turn(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
-        wheel.setValue(value);
-        NumberPicker.OnValueChangeListener l = shadowOf(wheel).getOnValueChangeListener();
-        if (l != null) {
-            l.onValueChange(wheel, old, value);
-        }
-    }
-
-    private static void all(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Opens the coupon list the intent asks for and taps the first coupon. */

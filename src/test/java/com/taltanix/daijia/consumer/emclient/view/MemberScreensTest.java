@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
@@ -22,11 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
- * The member's own screens, reached from the map's personal centre: the name, an invoice, a VIP
- * application, log out, and the checks the forms make.
+ * The member's own screens, reached from the map's personal centre: the name, the coupons, the
+ * account and the QR code, an invoice, a VIP application, log out, and the checks the forms make.
  */
 public class MemberScreensTest extends AppTestBase {
     private static final String PHONE = "13800000001";
@@ -71,6 +75,29 @@ public class MemberScreensTest extends AppTestBase {
 
         final InvoiceApplyActivity again = Robolectric.buildActivity(InvoiceApplyActivity.class).setup().get();
         waitFor("what is left to claim", () -> texts(again).contains("10.0"));
+    }
+
+    @Test
+    public void theCouponsTheAccountAndTheQrCodeShowWhatTheyAre() throws Exception {
+        final ActivityController<PersonalCenter> center = personalCenter();
+        // the usable coupons' money: 10, 15 (the discount's cap), 20 and 5
+        waitFor("the coupons' value", () -> texts(center.get()).contains("优惠券:  50.0元"));
+        final MyCouponsActivity coupons = open(center, R.id.my_coupons, MyCouponsActivity.class).get();
+        final List<String> rows = Arrays.asList("5.0元", "跑腿券", "20.0元", "货运券", "9.0折", "专车券", "10.0元", "代驾券");
+        waitFor("the coupons", () -> texts(coupons).containsAll(rows));
+        List<String> shown = new ArrayList<String>(texts(coupons));
+        shown.retainAll(rows);
+        assertEquals(rows, shown);
+
+        // money in with +, money paid out negative
+        paidFromBalance(30);
+        center.restart().resume();
+        final MyAccount account = open(center, R.id.my_account, MyAccount.class).get();
+        waitFor("the records", () -> texts(account).containsAll(Arrays.asList("+100.0元", "-30.0元")));
+
+        center.restart().resume();
+        final ImageView code = (ImageView) open(center, R.id.my_tuiguang, QrCodeActivity.class).get().findViewById(R.id.share_image);
+        waitFor("the QR code", () -> code.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -30,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Following a daijia order the map created: the member's order list, the running order with its
  * driver, paying the driver's fee, the review; cancelling with a reason; and the checks on the way.
@@ -76,18 +79,38 @@ public class OrderFollowTest extends AppTestBase {
         list.pause().resume();
         waitFor("the order to review", () -> "未评价".equals(status(list.get())));
         final OrderDetailReview review = Robolectric.buildActivity(OrderDetailReview.class, open(list.get())).setup().get();
+        ((RatingBar) review.findViewById(R.id.review_rating_bar)).setRating(2);
         ((EditText) review.findViewById(R.id.edit_review)).setText("准时");
         review.findViewById(R.id.upload_review).performClick();
         waitFor("the review", () -> review.isFinishing());
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = order();
-        assertEquals(5, stored.get("orderScore").getAsInt());
-        assertEquals("途中没有耽搁时间,准时", stored.get("comment").getAsString());
+        assertEquals(2, stored.get("orderScore").getAsInt());
+        assertEquals("准时", stored.get("comment").getAsString());
 
         list.pause().resume();
         waitFor("the finished order", () -> "已完成".equals(status(list.get())));
         OrderDetailOver over = Robolectric.buildActivity(OrderDetailOver.class, open(list.get())).setup().get();
         assertTrue(texts(over).contains("45.0"));
+        // the review under 我的评价, two of its five stars lit
+        assertEquals("准时", ((TextView) over.findViewById(R.id.order_review_1)).getText().toString());
+        List<Integer> twoOfFive = Arrays.asList(R.drawable.map_info_bright_star, R.drawable.map_info_bright_star,
+                R.drawable.list_empty_start, R.drawable.list_empty_start, R.drawable.list_empty_start);
+        assertEquals(twoOfFive, stars(over.getWindow().getDecorView(), R.id.review_star_1, R.id.review_star_2, R.id.review_star_3,
+                R.id.review_star_4, R.id.review_star_5));
+
+        // the driver's profile, from his marker on the map, shows the review with the same stars
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
+        final DriverDetailActivity profile = Robolectric.buildActivity(DriverDetailActivity.class,
+                tapDriver(map, baiduMap, 22.8195, 108.3702)).setup().get();
+        final ViewGroup reviews = (ViewGroup) profile.findViewById(R.id.driver_detail_customer_eva);
+        waitFor("the review on the profile", () -> texts(profile).contains("客户评价:（1）") && texts(profile).contains("准时"));
+        View row = null;
+        for (int i = 0; i < reviews.getChildCount(); i++) {
+            row = reviews.getChildAt(i).findViewById(R.id.detail_driver_star_01) != null ? reviews.getChildAt(i) : row;
+        }
+        assertEquals(twoOfFive, stars(row, R.id.detail_driver_star_01, R.id.detail_driver_star_02,
+                R.id.detail_driver_star_03, R.id.detail_driver_star_04, R.id.detail_driver_star_05));
     }
 
     @Test

@@ -93,6 +93,11 @@ public class GxMapOrderTest extends AppTestBase {
         assertEquals(order.get("budgetPay").getAsDouble() * 0.9, prepaid, 0.01);
         assertEquals(String.format("%.2f", 100 - prepaid),
                 get("/api/member/loadMemberInfo?phone=13900002222").getAsJsonObject("data").get("memberBalance").getAsString());
+
+        // the running order names the car type ordered
+        final OrderDetailRunning running = Robolectric.buildActivity(OrderDetailRunning.class, new Intent()
+                .putExtra("orderId", order.get("id").getAsLong()).putExtra("orderType", 1)).setup().get();
+        waitFor("the car type", () -> "经济型".equals(((TextView) running.findViewById(R.id.detail_type)).getText().toString()));
     }
 
     /** Opens the destination picker and taps the first place found for the keyword, or (null) the first one offered. */
