@@ -20,7 +20,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v7.app.AlertDialog;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -205,12 +204,7 @@ public class PushTest extends AppTestBase {
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, mapIntent).setup();
         final TextView start = (TextView) map.get().findViewById(R.id.txt_out_set_place);
         waitFor("the start place", () -> !start.getText().toString().equals(app.getString(R.string.get_position)));
-        LinearLayout tabs = (LinearLayout) map.get().findViewById(R.id.no_scroll_service_type);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i).findViewById(R.id.service_type)).getText().toString().equals("代驾")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
+        tab(map.get(), "代驾");
         while (shadowOf(map.get()).getNextStartedActivity() != null) {
             // the screens opened before
         }

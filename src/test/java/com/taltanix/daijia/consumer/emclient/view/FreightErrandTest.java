@@ -220,12 +220,7 @@ public class FreightErrandTest extends AppTestBase {
     private MapActivity openTab(Intent mapIntent, String tab) throws Exception {
         final MapActivity map = Robolectric.buildActivity(MapActivity.class, mapIntent).setup().get();
         waitFor("the start place", () -> text(map, R.id.freight_out_place).length() > 0);
-        ViewGroup tabs = (ViewGroup) map.findViewById(R.id.no_scroll_service_type);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (text(tabs.getChildAt(i), R.id.service_type).equals(tab)) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
+        tab(map, tab);
         return map;
     }
 

@@ -201,12 +201,7 @@ public class OrderFollowTest extends AppTestBase {
             mapScreen = Robolectric.buildActivity(MapActivity.class, start).setup();
             map = mapScreen.get();
             final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
-            ViewGroup tabs = (ViewGroup) map.findViewById(R.id.no_scroll_service_type);
-            for (int i = 0; i < tabs.getChildCount(); i++) {
-                if (((TextView) tabs.getChildAt(i).findViewById(R.id.service_type)).getText().toString().equals("代驾")) {
-                    tabs.getChildAt(i).performClick();
-                }
-            }
+            tab(map, "代驾");
             waitFor("the drivers and the price less the coupon", () -> "代驾".equals(map.getServiceType()) && markers(baiduMap).size() > 0
                     && ((TextView) map.findViewById(R.id.coupon_txt)).getText().toString().contains("优惠券减免"));
         } else {

@@ -33,12 +33,7 @@ public class GxOrderFollowTest extends AppTestBase {
         long memberId = loginAs("13900000003", "王五").getMyPreferences().getLong("memberID", 0);
         final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
-        ViewGroup tabs = (ViewGroup) map.findViewById(R.id.no_scroll_service_type);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i).findViewById(R.id.service_type)).getText().toString().equals("代驾")) {
-                tabs.getChildAt(i).performClick();
-            }
-        }
+        tab(map, "代驾");
         waitFor("the drivers and the price less the coupon", () -> "代驾".equals(map.getServiceType())
                 && !baiduMap.getOverlays().isEmpty()
                 && ((TextView) map.findViewById(R.id.coupon_txt)).getText().toString().contains("优惠券减免"));
