@@ -253,15 +253,22 @@ public abstract class AppTestBase {
     /** Taps the driver's marker at this point on the map, then the window it shows: returns the screen that starts. */
     protected static Intent tapDriver(Activity map, final BaiduMap baiduMap, double lat, double lng) throws Exception {
         shadowOf(map).clearNextStartedActivities();
-        for (Marker marker : markers(baiduMap)) {
-            if (marker.getPosition().latitude == lat && marker.getPosition().longitude == lng) {
-                baiduMap.performMarkerClick(marker);
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            for (Marker marker : markers(baiduMap)) {
+                if (marker.getPosition().latitude == lat && marker.getPosition().longitude == lng) {
+                    baiduMap.performMarkerClick(marker);
+                }
+            }
+            waitFor("the driver's window", () -> baiduMap.getInfoWindow() != null);
+            baiduMap.performInfoWindowClick();
+            Intent started = shadowOf(map).getNextStartedActivity();
+            // a refresh of the drivers may have put the count's window over the driver's: tap again
+            if (started != null || System.currentTimeMillis() > end) {
+                assertNull(baiduMap.getInfoWindow());
+                return started;
             }
         }
-        waitFor("the driver's window", () -> baiduMap.getInfoWindow() != null);
-        baiduMap.performInfoWindowClick();
-        assertNull(baiduMap.getInfoWindow());
-        return shadowOf(map).getNextStartedActivity();
     }
 
     /** The texts shown on the activity's screen, in layout order. */
