@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
 import com.taltanix.daijia.consumer.emclient.app.ApiService;
@@ -87,14 +90,14 @@ public class PushReceiver extends BroadcastReceiver {
 		// ignored.
 		if ("NEW_NOTICE".equals(pushMessage.type)) { //新公告
 			// In the background the user sees a system notification. In the foreground a broadcast
-			// is sent instead, so running screens can react without a notification.
+			// is sent inside the app instead, so running screens can react without a notification.
 			if (Utils.isRunningInBackground(context)) { //程序在后台
 				showNewMessageNotify(context, context.getResources().getString(R.string.new_notify), context.getResources().getString(R.string.tips1), context.getResources().getString(R.string.new_msg), R.mipmap.lg_launcher);
 			} else {
 				Intent newIntent = new Intent("com.taltanix.daijia.consumer.gxjindunclient.view.activity.NEW_NOTICE_ARRIVED");
 				newIntent.putExtra("title",pushMessage.title);
 				newIntent.putExtra("message",pushMessage.description);
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		} else if ("ORDER_ACCEPT".equals(pushMessage.type)) { //司机接单
 			// data must hold a value convertible to long here. The same expectation applies to
@@ -117,7 +120,7 @@ public class PushReceiver extends BroadcastReceiver {
 					// for ZHUANCHE, 2 for FREIGHT and 3 for ERRAND. The confirm branches below use
 					// the same numbering, and receivers read it back under the "orderType" key.
 					newIntent.putExtra("orderType", 0);
-					context.sendBroadcast(newIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 				}
 			}
 		} else if ("ARRIVE_PLACE".equals(pushMessage.type)) { //司机已到达
@@ -135,7 +138,7 @@ public class PushReceiver extends BroadcastReceiver {
 					newIntent.putExtra("message",pushMessage.description);
 					newIntent.putExtra("orderId", orderID);
 					newIntent.putExtra("orderType", 0);
-					context.sendBroadcast(newIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 				}
 			}
 		} else if ("WAIT_ORDER_FREIGHT".equals(pushMessage.type)) { //司机已到达,等待货运订单
@@ -151,7 +154,7 @@ public class PushReceiver extends BroadcastReceiver {
 					newIntent.putExtra("message",pushMessage.description);
 					newIntent.putExtra("orderId", orderID);
 					newIntent.putExtra("orderType", 2);
-					context.sendBroadcast(newIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 				}
 			}
 		} else if ("ORDER_ACCEPT_FREIGHT".equals(pushMessage.type)) { //司机接单,等待货运订单
@@ -169,7 +172,7 @@ public class PushReceiver extends BroadcastReceiver {
 					newIntent.putExtra("message",pushMessage.description);
 					newIntent.putExtra("orderId", orderID);
 					newIntent.putExtra("orderType", 2);
-					context.sendBroadcast(newIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 				}
 			}
 		} else if ("NEW_ACTIVITY".equals(pushMessage.type)) { //新的活动
@@ -179,7 +182,7 @@ public class PushReceiver extends BroadcastReceiver {
 				Intent newIntent = new Intent("com.taltanix.daijia.consumer.gxjindunclient.view.activity.NEW_ACTIVITY_ARRIVED");
 				newIntent.putExtra("title",pushMessage.title);
 				newIntent.putExtra("message",pushMessage.description);
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		} else if ("ORDER_CONFIRM_ZHUAN".equals(pushMessage.type)) { //订单确认---专车
 			Long orderId = pushMessage.data.getAsLong();
@@ -193,7 +196,7 @@ public class PushReceiver extends BroadcastReceiver {
 				newIntent.putExtra("message",pushMessage.description);
 				newIntent.putExtra("orderId", orderId);
 				newIntent.putExtra("orderType", orderType);
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		}else if ("ORDER_CONFIRM_FREIGHT".equals(pushMessage.type)) { //订单确认---货运
 			Long orderId = pushMessage.data.getAsLong();
@@ -207,7 +210,7 @@ public class PushReceiver extends BroadcastReceiver {
 				newIntent.putExtra("message",pushMessage.description);
 				newIntent.putExtra("orderId", orderId);
 				newIntent.putExtra("orderType", orderType);
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		}else if ("ORDER_CONFIRM_ERRAND".equals(pushMessage.type)) { //订单确认---服务单
 			Long orderId = pushMessage.data.getAsLong();
@@ -221,7 +224,7 @@ public class PushReceiver extends BroadcastReceiver {
 				newIntent.putExtra("message",pushMessage.description);
 				newIntent.putExtra("orderId", orderId);
 				newIntent.putExtra("orderType", orderType);
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		}else if ("ORDER_CONFIRM".equals(pushMessage.type)) { //订单确认---代驾
 			Long orderId = pushMessage.data.getAsLong();
@@ -235,7 +238,7 @@ public class PushReceiver extends BroadcastReceiver {
 				newIntent.putExtra("message",pushMessage.description);
 				newIntent.putExtra("orderId", orderId);
 				newIntent.putExtra("orderType", orderType);
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		}else if ("CANCEL_ORDER".equals(pushMessage.type)) { //取消代驾订单
 			Long orderId = pushMessage.data.getAsLong();
@@ -249,7 +252,7 @@ public class PushReceiver extends BroadcastReceiver {
 				newIntent.putExtra("title",pushMessage.title);
 				newIntent.putExtra("message",pushMessage.description);
 				newIntent.putExtra("serviceType", context.getResources().getString(R.string.daijia));
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		}else if ("CANCEL_ORDER_ZHUANCHE".equals(pushMessage.type)) { //取消专车订单
 			Long orderId = pushMessage.data.getAsLong();
@@ -261,7 +264,7 @@ public class PushReceiver extends BroadcastReceiver {
 				newIntent.putExtra("title",pushMessage.title);
 				newIntent.putExtra("message",pushMessage.description);
 				newIntent.putExtra("serviceType", context.getResources().getString(R.string.zhuance));
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		}else if ("CANCEL_ORDER_FREIGHT".equals(pushMessage.type)) { //取消货运订单
 			Long orderId = pushMessage.data.getAsLong();
@@ -273,7 +276,7 @@ public class PushReceiver extends BroadcastReceiver {
 				newIntent.putExtra("title",pushMessage.title);
 				newIntent.putExtra("message",pushMessage.description);
 				newIntent.putExtra("serviceType", context.getResources().getString(R.string.huoyun));
-				context.sendBroadcast(newIntent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 			}
 		} else if ("ORDER_ACCEPT_ZHUANCHE".equals(pushMessage.type)) { //司机接单,等待专车订单
 			Long orderID = pushMessage.data.getAsLong();
@@ -289,7 +292,7 @@ public class PushReceiver extends BroadcastReceiver {
 					newIntent.putExtra("message",pushMessage.description);
 					newIntent.putExtra("orderId", orderID);
 					newIntent.putExtra("orderType", 1);
-					context.sendBroadcast(newIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 				}
 			}
 		} else if ("ORDER_ACCEPT_ERRAND".equals(pushMessage.type)) { //司机接单,等待服务订单
@@ -306,7 +309,7 @@ public class PushReceiver extends BroadcastReceiver {
 					newIntent.putExtra("message",pushMessage.description);
 					newIntent.putExtra("orderId", orderID);
 					newIntent.putExtra("orderType", 3);
-					context.sendBroadcast(newIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 				}
 			}
 		} else if ("RUN_ORDER_ERRAND".equals(pushMessage.type)) { //服务单开始服务
@@ -325,7 +328,7 @@ public class PushReceiver extends BroadcastReceiver {
 					newIntent.putExtra("message",pushMessage.description);
 					newIntent.putExtra("orderId", orderID);
 					newIntent.putExtra("orderType", 3);
-					context.sendBroadcast(newIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(newIntent);
 				}
 			}
 		}
@@ -584,17 +587,17 @@ public class PushReceiver extends BroadcastReceiver {
 				@Override
 				public void failure(RetrofitError error) {
 					// 失败后等待一秒重试
-					try {
-						// This waits one second on the thread that delivers the failure callback
-						// before the retry.
-						Thread.sleep(1 * 1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// The retry is posted to the main looper one second later, so the thread that
+					// delivers the failure callback is not blocked while waiting.
 					// A failed request calls this method again with the same cid. Each retry
 					// re-reads the "bindDevice" flag and builds a fresh timestamp and token, so it
 					// stops only once a success path has stored the flag.
-					bindDevice(context, cid);
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							bindDevice(context, cid);
+						}
+					}, 1000);
 				}
 			});
 

@@ -20,6 +20,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -100,29 +101,30 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
         super.onStart();
 
         //注册广播
+        // Through LocalBroadcastManager: only the app's own broadcasts (its PushReceiver's) reach these.
         newNoticeReceiver = new NewNoticeBroadcastReceiver();
         IntentFilter newNoticeFilter = new IntentFilter(NEW_NOTICE_ARRIVED);
-        registerReceiver(newNoticeReceiver, newNoticeFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(newNoticeReceiver, newNoticeFilter);
 
         newActivityReceiver = new NewActivityBroadcastReceiver();
         IntentFilter newActivityFilter = new IntentFilter(NEW_ACTIVITY_ARRIVED);
-        registerReceiver(newActivityReceiver, newActivityFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(newActivityReceiver, newActivityFilter);
 
         orderAcceptReceiver = new OrderAcceptBroadcastReceiver();
         IntentFilter orderAcceptFilter = new IntentFilter(ORDER_ACCEPT);
-        registerReceiver(orderAcceptReceiver, orderAcceptFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderAcceptReceiver, orderAcceptFilter);
 
         orderArriveReceiver = new OrderArriveBroadcastReceiver();
         IntentFilter orderArriveFilter = new IntentFilter(ORDER_ARRIVE);
-        registerReceiver(orderArriveReceiver, orderArriveFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderArriveReceiver, orderArriveFilter);
 
         orderConfirmBroadcastReceiver = new OrderConfirmBroadcastReceiver();
         IntentFilter orderConfirmFilter = new IntentFilter(ORDER_CONFIRM);
-        registerReceiver(orderConfirmBroadcastReceiver, orderConfirmFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderConfirmBroadcastReceiver, orderConfirmFilter);
 
         orderCancelBroadcastReceiver = new OrderCancelBroadcastReceiver();
         IntentFilter orderCancelFilter = new IntentFilter(ORDER_CANCEL);
-        registerReceiver(orderCancelBroadcastReceiver, orderCancelFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderCancelBroadcastReceiver, orderCancelFilter);
     }
 
     private void findOnOrder(long orderID, int type) {
@@ -434,12 +436,12 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     protected void onStop() {
         super.onStop();
 
-        unregisterReceiver(newNoticeReceiver);
-        unregisterReceiver(newActivityReceiver);
-        unregisterReceiver(orderAcceptReceiver);
-        unregisterReceiver(orderArriveReceiver);
-        unregisterReceiver(orderConfirmBroadcastReceiver);
-        unregisterReceiver(orderCancelBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newNoticeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newActivityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderAcceptReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderArriveReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderConfirmBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderCancelBroadcastReceiver);
     }
 
     @Override

@@ -56,9 +56,10 @@ public class InvoiceApplyActivity extends BaseActivity implements InvoicApplyVie
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The blank check runs first so an empty field never reaches
-                        // Double.parseDouble; zero and negative amounts are rejected here.
-                        if(StringUtils.isBlank(edit_money.getText().toString())||Double.parseDouble(edit_money.getText().toString())<=0){
+                        // The blank and number checks run first so an empty field or text such as
+                        // "." never reaches Double.parseDouble; zero and negative amounts are
+                        // rejected here.
+                        if(StringUtils.isBlank(edit_money.getText().toString())||!edit_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")||Double.parseDouble(edit_money.getText().toString())<=0){
                             ToastUtil.showMessage(InvoiceApplyActivity.this,getResources().getString(R.string.input_valid_money));
                         }else if(Double.parseDouble(edit_money.getText().toString())>Double.parseDouble(max_money.getText().toString())){
                             ToastUtil.showMessage(InvoiceApplyActivity.this,getResources().getString(R.string.input_money_error));

@@ -201,7 +201,7 @@ public class ManuallyLocateActivity extends BaseActivity implements View.OnClick
 				// poiInfos.
 				List<PoiInfo> infos = new LinkedList<>();
 				infos.addAll(poiInfos);
-				if (infos.size() >= position) {
+				if (infos.size() > position) {
 					PoiInfo poiInfo = infos.get(position);
 					// HistorySite entries that have a location take this branch too. They are
 					// passed to save2Db, which skips them because they lie within the distance
@@ -265,10 +265,11 @@ public class ManuallyLocateActivity extends BaseActivity implements View.OnClick
 					boolean isSuccess = mPoiSearch.searchInCity(poiCitySearchOption);
 					LogUtil.e("datadata", isSuccess + "");
 				} else {
-					// Emptying the box clears the data but does not notify the adapter, so the
-					// rows already shown stay until the next result.
+					// Emptying the box clears the data and tells the adapter, so the list shows no
+					// rows until the next result.
 					poiInfos.clear();
 					poiInfos.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 			}

@@ -1308,10 +1308,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 				} else if (listServiceTypes.get(0).equals(str_zhuanCe)) {
 
 					currentServiceType = str_zhuanCe;
+					initDetail("zhuanche");
 					btn_call_car.setText(getResources().getString(R.string.call_zhuance));
 					// The default car type is position 0 of CarType.findAll(), matching
-					// zhuancheDetailStr[0]. horListAdapter only exists for the service that ran
-					// initDetail.
+					// zhuancheDetailStr[0]. horListAdapter is the one initDetail just built for
+					// this service.
 					if (CarType.findAll().size() != 0) {
 						carTypeId = CarType.findAll().get(0).carTypeId;
 						mapPresenter.queryZhuancheDrivers(startLng, startLat, carTypeId);
@@ -1336,6 +1337,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 
 				} else if (listServiceTypes.get(0).equals(str_huoYun)) {
 					currentServiceType = str_huoYun;
+					initDetail("freight");
 					if (FreightType.findAll().size() != 0) {
 						if (listServiceTypes.size() > 1) {
 							ObjectAnimator.ofFloat(detailContainer, "translationY", noScrollContainer.getHeight()).setDuration(500).start();
@@ -1359,6 +1361,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 					}
 				} else if (listServiceTypes.get(0).equals(str_paoTui)) {
 					currentServiceType = str_paoTui;
+					initDetail("paotui");
 					if (PaotuiType.findAll().size() != 0) {
 						if (listServiceTypes.size() > 1) {
 							ObjectAnimator.ofFloat(detailContainer, "translationY", noScrollContainer.getHeight()).setDuration(500).start();
@@ -1700,11 +1703,15 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 					startInfo.contacts = "";
 				}
 				startInfo.address = startDetailAddress + "  " + startAddress;
+				if (freightTypes.size() == 0) {
+					ToastUtil.showMessage(this, getResources().getString(R.string.tips_freight));
+					return;
+				}
 				startInfo.phone = preferences.getString("orderPhone", "");
 				Intent intentImprove = new Intent(this, CommonLineActivity.class);
 				intentImprove.putExtra("startInfo", (java.io.Serializable) startInfo);
-				// Uses the freight type at the last clicked position. With an empty freightTypes
-				// list this index has no element.
+				// Uses the freight type at the last clicked position; with no freight types the
+				// check above has already returned.
 				intentImprove.putExtra("carCategory", freightTypes.get(lastFreightClickPos).getTypeName());
 				intentImprove.putExtra("areaId", freightTypes.get(lastFreightClickPos).areaId);
 				intentImprove.putExtra("outSetTime", freight_out_set_time.getText().toString());

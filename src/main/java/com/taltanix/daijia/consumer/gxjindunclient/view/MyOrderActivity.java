@@ -90,6 +90,8 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
             // preferences.
             currentServiceType = getIntent().getStringExtra("serviceType");
             if (StringUtils.isBlank(currentServiceType)) {
+                // With no service enabled the type stays empty and no orders are loaded.
+                currentServiceType = "";
                 // Delivery driving wins when it is on; otherwise each later enabled check
                 // overwrites the earlier one, so with freight and errands both on, errands is
                 // chosen.
@@ -211,7 +213,8 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
 
             @Override
             public void run() {
-                // Skipped while another load is running, the same as refresh.
+                // Skipped while another load is running, the same as refresh; the page then goes
+                // back, so the next load-more asks for the page this one skipped.
                 if (!presenter.getIsLoadingOrder()) {
                     if (currentServiceType.equals(str_zhuanCe)) {
                         presenter.findZhuancheOrders(getMyPreferences().getLong("memberID", 0), page, 10);
@@ -222,6 +225,8 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
                     }else if(currentServiceType.equals(str_paoTui)){
                         presenter.findPaotuiOrders(getMyPreferences().getLong("memberID", 0), page, 10);
                     }
+                } else {
+                    page--;
                 }
             }
         },100);

@@ -399,11 +399,13 @@ public class OrderDetailReview extends BaseActivity implements OrderDetailViewIn
         }
         // A rating of 0 blocks upload. The text typed by the user is used only when no tag is
         // selected. When a tag is selected, the typed text is appended after a comma, for example
-        // "tag,typed text".
+        // "tag,typed text". The review is built in a local copy of eva, so tapping upload again
+        // sends the same text.
         if (v == uploadReview) {
             if (ratingLevel == 0) {
                 ToastUtil.showMessage(OrderDetailReview.this, getResources().getString(R.string.start_rate));
             } else {
+                String eva = this.eva;
                 if (StringUtils.isBlank(eva)) {
                     eva = editReview.getText().toString();
                     if (StringUtils.isBlank(eva)) {

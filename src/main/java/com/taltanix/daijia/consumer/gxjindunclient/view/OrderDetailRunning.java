@@ -732,7 +732,9 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             }
         }
 
-        if (markerStart == null) {
+        if (startLatlng == null) {
+            // A freight order without waypoints has no start to mark.
+        } else if (markerStart == null) {
             BitmapDescriptor iconStart = BitmapDescriptorFactory.fromResource(R.mipmap.freight_start);
             MarkerOptions opStart = new MarkerOptions().position(startLatlng).icon(iconStart).zIndex(1);
             markerStart = (Marker) baiduMap.addOverlay(opStart);
@@ -740,7 +742,7 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             markerStart.setPosition(startLatlng);
         }
         if ((order.getType() != 2 && (order.endLat != 0.0 && order.endLng != 0.0))
-                || (order.getType() == 2 && (waypoints.size() != 0 && waypoints.size() != 0))) {
+                || (order.getType() == 2 && (waypoints != null && waypoints.size() != 0))) {
             if (markerEnd == null) {
                 BitmapDescriptor iconEnd = BitmapDescriptorFactory.fromResource(R.mipmap.freight_end);
                 MarkerOptions opEnd = new MarkerOptions().position(endLatlng).icon(iconEnd).zIndex(2);
@@ -761,7 +763,9 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             }
         } else {
             List<LatLng> latlngs = new ArrayList<>();
-            latlngs.add(startLatlng);
+            if (startLatlng != null) {
+                latlngs.add(startLatlng);
+            }
             if (order.getType() != 2) {
                 if (order.endLat != 0.0 && order.endLng != 0.0) {
                     latlngs.add(endLatlng);

@@ -207,7 +207,7 @@ public class PostPaid extends BaseActivity {
                           } else {
                               // Not finished, a server error and a connection error are all
                               // handled the same way. Each schedules another check in 2 seconds,
-                              // so polling continues until success or onPause.
+                              // so polling continues until success, a payment here or onPause.
                               handler.sendEmptyMessage(6);
                           }
                       }
@@ -420,7 +420,7 @@ public class PostPaid extends BaseActivity {
      * 支付宝重支付
      */
     public void aliAfterPay(String url, long orderId) {
-        hideLoading(context);
+        showLoading(context);
 
         Api.getInstance().afterPay(url, orderId, new Api.ApiCallbackJSON2() {
             @Override
@@ -460,7 +460,7 @@ public class PostPaid extends BaseActivity {
      * 余额支付 签单支付 完成订单
      */
     public void finishTask(String url, String payType, long orderId) {
-        hideLoading(context);
+        showLoading(context);
 
         Api.getInstance().finishTask(context, url, orderId, payType, new Api.ApiCallbackJSON2() {
             @Override
@@ -577,6 +577,9 @@ public class PostPaid extends BaseActivity {
                     startReview();
                     break;
                 case 10:
+                    // Paid: the settlement poll is stopped, so it cannot start the review again.
+                    handler.removeCallbacks(runnable);
+                    hideLoading(context);
                     Toast.makeText(context, getResources().getString(R.string.pay_succeed), Toast.LENGTH_SHORT).show();
                     startReview();
                     break;

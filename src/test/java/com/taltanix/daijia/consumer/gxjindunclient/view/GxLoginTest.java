@@ -1,22 +1,35 @@
 package com.taltanix.daijia.consumer.gxjindunclient.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.igexin.sdk.PushManager;
 import com.taltanix.daijia.consumer.AppTestBase;
+import com.taltanix.daijia.consumer.emclient.app.Api;
 import com.taltanix.daijia.consumer.emclient.data.Member;
 import com.taltanix.daijia.consumer.emclient.db.SqliteHelper;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** gxjindunclient's login: a member the server knows, logged out on this phone, logs in at once. */
+import java.time.Duration;
+
+/**
+ * gxjindunclient's login: a member the server knows, logged out on this phone, logs in at once; the
+ * push client id's bind, and the member's invoice form.
+ */
 public class GxLoginTest extends AppTestBase {
 
     @Test
@@ -45,5 +58,34 @@ public class GxLoginTest extends AppTestBase {
                 .rawQuery("select * from t_memberinfo where memberID = ?", new String[]{String.valueOf(id)});
         assertEquals(1, rows.getCount());
         rows.close();
+    }
+
+    @Test
+    public void aBindThatFailsOfflineRetriesWithoutHoldingTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // gxjindunclient's receiver alone, as its own app has it, while the phone is offline
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app,
+                com.taltanix.daijia.consumer.emclient.receiver.PushReceiver.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:1");
+        PushManager.getInstance().sendClientId(app);
+        long longest = 0;
+        for (int i = 0; i < 60; i++) {
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            Thread.sleep(20);
+        }
+        assertTrue("the main thread was held " + longest + " ms", longest < 1000);
+        // bound after all, so the retries stop
+        app.getSharedPreferences("em", 0).edit().putBoolean("bindDevice", true).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    @Test
+    public void anInvoiceAmountThatIsNoNumberIsRefused() throws Exception {
+        InvoiceApplyActivity invoice = Robolectric.buildActivity(InvoiceApplyActivity.class).setup().get();
+        ((EditText) invoice.findViewById(R.id.edit_money)).setText(".");
+        invoice.findViewById(R.id.btn_to_invoice).performClick();
+        assertEquals("请填写有效金额", ShadowToast.getTextOfLatestToast());
     }
 }

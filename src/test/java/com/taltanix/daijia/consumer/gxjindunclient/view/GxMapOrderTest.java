@@ -1,11 +1,14 @@
 package com.taltanix.daijia.consumer.gxjindunclient.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
+import com.taltanix.daijia.consumer.emclient.data.FreightType;
 import com.taltanix.daijia.consumer.emclient.view.CouponSelectActivity;
 import com.taltanix.daijia.consumer.emclient.view.MyOrderActivity;
 import com.taltanix.daijia.consumer.emclient.view.WebBrowserActivity;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Ordering a hired car from gxjindunclient's map in Liuzhou, where the company asks for
@@ -98,6 +104,37 @@ public class GxMapOrderTest extends AppTestBase {
         final OrderDetailRunning running = Robolectric.buildActivity(OrderDetailRunning.class, new Intent()
                 .putExtra("orderId", order.get("id").getAsLong()).putExtra("orderType", 1)).setup().get();
         waitFor("the car type", () -> "经济型".equals(((TextView) running.findViewById(R.id.detail_type)).getText().toString()));
+    }
+
+    @Test
+    public void emptyingTheSearchBoxEmptiesThePlaces() throws Exception {
+        startApp();
+        ManuallyLocateActivity locate = Robolectric.buildActivity(ManuallyLocateActivity.class).setup().get();
+        final ListView list = (ListView) locate.findViewById(R.id.listposition);
+        waitFor("the places nearby", () -> list.getAdapter().getCount() > 0);
+        EditText box = (EditText) locate.findViewById(R.id.location_search);
+        box.setText("民族广场");
+        waitFor("the places found", () -> "民族广场".equals(((PoiInfo) list.getAdapter().getItem(0)).name));
+        box.setText("");
+        // a tap on a row still shown, then the list lays out again
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, list.getChildCount());
+        assertFalse(locate.isFinishing());
+    }
+
+    @Test
+    public void normalRoutesWithNoTruckTypesSaysSo() throws Exception {
+        startApp();
+        loginAndGoHome("13900002223", "周七");
+        // the server had no truck types for this place
+        FreightType.deletAll();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        tab(map, "货运");
+        shadowOf(map).clearNextStartedActivities();
+        map.findViewById(R.id.normal_routes).performClick();
+        assertEquals("暂无可用的货运车型", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 
     /** Opens the destination picker and taps the first place found for the keyword, or (null) the first one offered. */

@@ -1,23 +1,32 @@
 package com.taltanix.daijia.consumer.gxjindunclient.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
+import com.taltanix.daijia.consumer.emclient.app.Api;
+import com.taltanix.daijia.consumer.emclient.widget.ProgressHUD;
 import com.taltanix.daijia.consumer.gxjindunclient.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * gxjindunclient's own screens for an order its map created: its order list, the running order
@@ -64,17 +73,39 @@ public class GxOrderFollowTest extends AppTestBase {
         waitFor("the fees less the coupon", () -> "35.0".equals(((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString()));
         pay.findViewById(R.id.pay_type_balance).performClick();
         pay.findViewById(R.id.pay_now).performClick();
+        // the payment holds the screen until it is answered
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressHUD && ShadowDialog.getLatestDialog().isShowing());
         waitFor("the review screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent toReview = shadowOf(pay).getNextStartedActivity();
+        // the settlement poll, paid for, opens no second review
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(pay).getNextStartedActivity());
 
-        final OrderDetailReview review = Robolectric.buildActivity(OrderDetailReview.class,
-                shadowOf(pay).getNextStartedActivity()).setup().get();
+        final OrderDetailReview review = Robolectric.buildActivity(OrderDetailReview.class, toReview).setup().get();
         assertTrue(texts(review).contains("黄志强"));
+        ((EditText) review.findViewById(R.id.edit_review)).setText("司机很准时");
+        // the first upload fails while the network is down; the second sends the same review
+        System.setProperty(Api.SERVER_PROPERTY, "http://127.0.0.1:1");
+        review.findViewById(R.id.upload_review).performClick();
+        waitFor("the failed upload", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(Api.SERVER_PROPERTY, server.address());
         review.findViewById(R.id.upload_review).performClick();
         waitFor("the review", () -> review.isFinishing());
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         JsonObject stored = get("/api/daijia/findOne?orderId=" + orderId).getAsJsonObject("data");
         assertTrue(stored.get("review").getAsBoolean());
-        assertEquals("途中没有耽搁时间", stored.get("comment").getAsString());
+        assertEquals("途中没有耽搁时间,司机很准时", stored.get("comment").getAsString());
+    }
+
+    @Test
+    public void orderListWithNoServiceEnabledOpensEmpty() throws Exception {
+        // no serviceType extra, and no service enabled in the stored settings
+        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) list.findViewById(R.id.no_scroll_service_type)).getChildCount());
+        assertFalse(list.isFinishing());
     }
 
     /** The intent the app's push dialogs open an order's screen with. */

@@ -15,6 +15,7 @@ import com.taltanix.daijia.consumer.gxjindunclient.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * gxjindunclient's start: its map, the app's second launcher, once the app's start has stored the
@@ -35,5 +36,17 @@ public class GxStartTest extends AppTestBase {
             assertTrue(StubPlace.distance(StubPlace.point(), ((Marker) overlay).getPosition()) < 5000);
         }
         show(map, "gxjindunclient-start");
+    }
+
+    @Test
+    public void mapWhoseFirstServiceIsZhuancheShowsItsCarTypes() throws Exception {
+        startApp();
+        // settings that offer no daijia: zhuanche is the first service the map selects once loaded
+        RuntimeEnvironment.getApplication().getSharedPreferences("em", 0).edit().putBoolean("daijia", false).commit();
+
+        final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
+        waitFor("the car nearby", () -> "专车".equals(map.getServiceType()) && !baiduMap.getOverlays().isEmpty());
+        assertTrue(texts(map).contains("经济型"));
     }
 }
