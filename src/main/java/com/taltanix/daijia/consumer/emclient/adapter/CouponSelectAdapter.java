@@ -33,7 +33,7 @@ public class CouponSelectAdapter extends BaseAdapter {
     public static  String couponMoney;//现金红包，面值
     public static String couponTitle;//优惠券名称
     public static int couponType;//0：抵扣券1：现金红包
-    public static int couponDiscount;// 打折
+    public static double couponDiscount;// 打折
 
     private int pos;
 
@@ -120,9 +120,7 @@ public class CouponSelectAdapter extends BaseAdapter {
             couponMoney = coupons.get(i).couponMoney+"元";
             couponTitle = coupons.get(i).couponTitle;
             couponType = coupons.get(i).couponType;
-            // This stores couponType, not the couponDiscount field, so both statics end up holding
-            // the same value.
-            couponDiscount = coupons.get(i).couponType;
+            couponDiscount = coupons.get(i).couponDiscount;
         }
 
         // Every call appends here, including calls for recycled views, so the list only grows.

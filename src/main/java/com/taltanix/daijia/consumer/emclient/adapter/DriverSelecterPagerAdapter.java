@@ -75,9 +75,8 @@ public class DriverSelecterPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ViewPager pViewPager = ((ViewPager) container);
-        // Pages are looked up by position in views. That only matches while pages are created once
-        // each, in position order.
-        pViewPager.removeView(views.get(position));
+        pViewPager.removeView((View) object);
+        views.remove(object);
     }
 
     @Override
@@ -214,12 +213,11 @@ public class DriverSelecterPagerAdapter extends PagerAdapter {
 
         }
 
-        // views.add appends, so views.get(position) here returns this view only if the pages are
-        // instantiated in order from 0.
+        // views holds the pages on show; destroyItem takes each one out again.
         view.setPadding(5, 5, 5, 5);
         views.add(view);
-        container.addView(views.get(position));
-        return views.get(position);
+        container.addView(view);
+        return view;
     }
 
     final class ViewHolder{

@@ -87,29 +87,30 @@ public class EvaluationAdapter extends BaseAdapter {
         } else {
             holder.evaluation_time.setText("");
         }
-        // An empty content leaves the text unchanged. A recycled row can then still show a
-        // previous evaluation's content.
         if (!TextUtils.isEmpty(evaluationInfo.content)) {
             holder.eva_content.setText(evaluationInfo.content);
+        } else {
+            holder.eva_content.setText("");
         }
 
         ImageView[] starts = new ImageView[]{holder.detail_driver_star_01, holder.detail_driver_star_02,holder.detail_driver_star_03, holder.detail_driver_star_04, holder.detail_driver_star_05};
+        // A recycled row first gets all five stars empty again.
+        for (ImageView start : starts) {
+            start.setImageResource(R.drawable.list_empty_start);
+        }
         Double starLevel = evaluationInfo.starLevel;
         if (starLevel != null) {
-            // A 0 rating lights all five stars here, the opposite of the driver pager, which
-            // empties them.
+            // A 0 rating empties all five stars, as the driver pager does.
             if (starLevel == 0) {
-                holder.detail_driver_star_01.setImageResource(R.drawable.map_info_bright_star);
-                holder.detail_driver_star_02.setImageResource(R.drawable.map_info_bright_star);
-                holder.detail_driver_star_03.setImageResource(R.drawable.map_info_bright_star);
-                holder.detail_driver_star_04.setImageResource(R.drawable.map_info_bright_star);
-                holder.detail_driver_star_05.setImageResource(R.drawable.map_info_bright_star);
+                holder.detail_driver_star_01.setImageResource(R.drawable.list_empty_start);
+                holder.detail_driver_star_02.setImageResource(R.drawable.list_empty_start);
+                holder.detail_driver_star_03.setImageResource(R.drawable.list_empty_start);
+                holder.detail_driver_star_04.setImageResource(R.drawable.list_empty_start);
+                holder.detail_driver_star_05.setImageResource(R.drawable.list_empty_start);
             }
             // Example: 2.5 gives two bright stars and a half star third. Ratings of 5.5 or more
             // index past the array and throw.
             int star = starLevel.intValue();
-            // Stars are only ever set to bright, never reset, so recycled rows can keep stars from
-            // an earlier row.
             for (int j = 0; j < star; j++) {
                 starts[j].setImageResource(R.drawable.map_info_bright_star);
             }

@@ -197,13 +197,16 @@ public class GetViewAdapter extends PagerAdapter {
 		}
 
 		// 将layout放入viewpage当中
-		container.addView(layout, position);
+		container.addView(layout);
 		return layout;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
+		// Frees the driver views from the old page, so the page can add them again when it is
+		// made anew.
+		((ViewGroup) object).removeAllViews();
 	}
 
 	/* 
@@ -270,13 +273,13 @@ public class GetViewAdapter extends PagerAdapter {
 			Double starLevel = driver.driverStar;
 			/* 设置作为判断几颗星 */
 			if (starLevel != null) {
-				// 评级为0时
+				// 评级为0时显示空星
 				if (starLevel == 0) {
-					holder.star_01.setImageResource(R.drawable.map_info_bright_star);
-					holder.star_02.setImageResource(R.drawable.map_info_bright_star);
-					holder.star_03.setImageResource(R.drawable.map_info_bright_star);
-					holder.star_04.setImageResource(R.drawable.map_info_bright_star);
-					holder.star_05.setImageResource(R.drawable.map_info_bright_star);
+					holder.star_01.setImageResource(R.drawable.list_empty_start);
+					holder.star_02.setImageResource(R.drawable.list_empty_start);
+					holder.star_03.setImageResource(R.drawable.list_empty_start);
+					holder.star_04.setImageResource(R.drawable.list_empty_start);
+					holder.star_05.setImageResource(R.drawable.list_empty_start);
 				}
 				// The whole part of the rating lights that many stars, and a fraction of 0.5 or
 				// more adds a half star at the next slot; 3.6 gives three bright stars and one

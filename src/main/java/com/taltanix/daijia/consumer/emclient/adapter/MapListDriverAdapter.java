@@ -108,8 +108,13 @@ public class MapListDriverAdapter extends BaseAdapter {
 				}
 				/* 设置头像 */
 				holder.driver_photoImageView.setImageResource(R.drawable.list_img_head);
+				// 取消复用行上次的头像请求，以免旧头像晚到时画到本行
+				if (holder.photoRequest != null) {
+					holder.photoRequest.cancelRequest();
+					holder.photoRequest = null;
+				}
 				if (!StringUtils.isBlank(driver.driverHead)) {
-					imageLoader.get(driver.driverHead, new ImageLoadListener(holder.driver_photoImageView) {
+					holder.photoRequest = imageLoader.get(driver.driverHead, new ImageLoadListener(holder.driver_photoImageView) {
 						@Override
 						public void onResponse(ImageLoader.ImageContainer container, boolean isSame) {
 							Bitmap bitmap = container.getBitmap();
@@ -132,6 +137,10 @@ public class MapListDriverAdapter extends BaseAdapter {
 				 * 为五星的设置提高set图片速率
 				 */
 				ImageView[] starts = {holder.star_01, holder.star_02, holder.star_03, holder.star_04, holder.star_05 };
+				// 复用的行先全部置为空星
+				for (ImageView start : starts) {
+					start.setImageResource(R.drawable.list_empty_start);
+				}
 				Double starLevel = driver.driverStar;
 				if (starLevel != null) {
 					// 评级为0时显示空星
@@ -193,5 +202,6 @@ public class MapListDriverAdapter extends BaseAdapter {
 		public ImageView star_04;
 		public ImageView star_05;
 		public ImageView driver_photoImageView;// 司机头像图片
+		public ImageLoader.ImageContainer photoRequest;// 头像请求
 	}
 }

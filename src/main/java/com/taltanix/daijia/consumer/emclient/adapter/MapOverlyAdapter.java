@@ -97,11 +97,11 @@ public class MapOverlyAdapter implements ImageLoader.ImageListener {
                 double starLevel = driver.driverStar;
 
                 if (starLevel == 0.0) {
-                    start01.setImageResource(R.drawable.map_info_bright_star);
-                    start02.setImageResource(R.drawable.map_info_bright_star);
-                    start03.setImageResource(R.drawable.map_info_bright_star);
-                    start04.setImageResource(R.drawable.map_info_bright_star);
-                    start05.setImageResource(R.drawable.map_info_bright_star);
+                    start01.setImageResource(R.drawable.list_empty_start);
+                    start02.setImageResource(R.drawable.list_empty_start);
+                    start03.setImageResource(R.drawable.list_empty_start);
+                    start04.setImageResource(R.drawable.list_empty_start);
+                    start05.setImageResource(R.drawable.list_empty_start);
                 }
 
                 int star = (int) starLevel;

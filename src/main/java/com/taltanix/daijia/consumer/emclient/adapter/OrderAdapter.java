@@ -103,7 +103,9 @@ public class OrderAdapter extends BaseAdapter {
                             intent.setClass(context, OrderDetailOver.class);
                         }
                     }
-                    context.startActivity(intent);
+                    if (intent.getComponent() != null) {// 已销单等状态无详情页
+                        context.startActivity(intent);
+                    }
                 } else if (order.getType() == 3) {
                     intent.putExtra("orderId", order.orderId);
                     if (order.status == 0 || order.status == 1 || order.status == 2 || order.status == 3) {
@@ -120,7 +122,9 @@ public class OrderAdapter extends BaseAdapter {
                             intent.setClass(context, OrderDetailOver.class);
                         }
                     }
-                    context.startActivity(intent);
+                    if (intent.getComponent() != null) {// 已销单等状态无详情页
+                        context.startActivity(intent);
+                    }
                 } else if (order.getType() == 0) {
                     intent.putExtra("orderId", order.id);
                     if (order.status == 0 || order.status == 1 || order.status == 2) {
@@ -137,7 +141,9 @@ public class OrderAdapter extends BaseAdapter {
                             intent.setClass(context, OrderDetailOver.class);
                         }
                     }
-                    context.startActivity(intent);
+                    if (intent.getComponent() != null) {// 已销单等状态无详情页
+                        context.startActivity(intent);
+                    }
                 } else if (order.getType() == 2) {
                     intent.putExtra("orderId", order.id);
                     if (order.status == 0 || order.status == 1 || order.status == 2 || order.status == 3 || order.status == 4) {
@@ -155,7 +161,9 @@ public class OrderAdapter extends BaseAdapter {
                             intent.setClass(context, OrderDetailOver.class);
                         }
                     }
-                    context.startActivity(intent);
+                    if (intent.getComponent() != null) {// 已销单等状态无详情页
+                        context.startActivity(intent);
+                    }
                 }
             }
         });

@@ -57,9 +57,8 @@ public class Member {
 			values.put("memberEcn", memberEcn);
 			values.put("memberEcp", memberEcp);
 			values.put("memberUsual", memberUsual);
-			// Unboxing a null memberCanSign throws here, the catch swallows it, and the row is
-			// never written.
-			values.put("memberCanSign", memberCanSign ? 1 : 0);
+			// A memberCanSign the server left out is stored as 0.
+			values.put("memberCanSign", Boolean.TRUE.equals(memberCanSign) ? 1 : 0);
 			values.put("memberMileage", memberMileage);
 			values.put("memberCompanyName", memberCompanyName);
 			db1.insert("t_memberinfo", null, values);

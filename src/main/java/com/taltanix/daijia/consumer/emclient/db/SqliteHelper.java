@@ -241,14 +241,12 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         int version = oldVersion;
-        // Only version 11 is upgraded, by adding the paotui table; installs below 11 get no
-        // change, and the table would be created twice if this ran for a version that already had
-        // it.
-        if (version == 11) {
+        // Version 12 adds the paotui table, to every install from before it.
+        if (version <= 11) {
             createPaotuiTypeTable(sqLiteDatabase);
         }
         // Version 13 stores the car type's company name.
-        if (version == 11 || version == 12) {
+        if (version <= 12) {
             sqLiteDatabase.execSQL("ALTER TABLE t_cartypeinfo ADD COLUMN carTypeCompanyName TEXT");
         }
 	}

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.taltanix.daijia.consumer.emclient.app.Api;
@@ -93,13 +94,11 @@ public class LoginPresenter extends BasePresenter {
      * @param phone
      */
     public void getCode(String phone) {
-        // Loading is posted before validation, so an empty phone still triggers showLoading and
-        // never posts a hide.
-        handler.sendEmptyMessage(4);
-
+        // Loading is posted only once the phone is given, as loginNow does after its checks.
         if (phone.equals("")) {
             loginViewInterface.showMessage( "手机号不能为空");
         } else {
+            handler.sendEmptyMessage(4);
             LogUtil.e("datadata","lat----->"+lat+"   lng---->"+lng);
             Api.getInstance().sendVerifyCode(phone, lat, lng, new Api.ApiCallbackJSON2() {
                 @Override
@@ -164,7 +163,7 @@ public class LoginPresenter extends BasePresenter {
                     JSONObject jb = new JSONObject(data);
                     Gson gson = new Gson();
                     // Round-trips through JSONObject only to check the JSON; a malformed body is
-                    // caught below and no message is posted, so loading stays shown.
+                    // caught below and reported as an error.
                     Member member = gson.fromJson(jb.toString(), Member.class);
                     String phoneNumber = phone;
                     // The stored phone is trimmed; bindDevice and the success message still get
@@ -198,6 +197,10 @@ public class LoginPresenter extends BasePresenter {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 5;
+                    msg.obj = "数据格式不正确";
+                    handler.sendMessage(msg);
                 }
 
             }
@@ -238,22 +241,22 @@ public class LoginPresenter extends BasePresenter {
 
             @Override
             public void doError(String message) {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                bindDevice(phone, cilentId);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindDevice(phone, cilentId);
+                    }
+                }, 1000);
             }
 
             @Override
             public void connErr() {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                bindDevice(phone, cilentId);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindDevice(phone, cilentId);
+                    }
+                }, 1000);
             }
         });
     }

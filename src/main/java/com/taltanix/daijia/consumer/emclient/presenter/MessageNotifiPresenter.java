@@ -51,6 +51,7 @@ public class MessageNotifiPresenter extends BasePresenter {
                         break;
                     case 5://请求出错
                         view.hideLoading(context);
+                        view.xListStopRefresh();
                         view.showMessage(context,String.valueOf(msg.obj));
                         break;
                     default:

@@ -78,11 +78,6 @@ public class MyAccountPresenter extends BasePresenter {
         Api.getInstance().queryMyAccount(phone, page, new Api.ApiCallbackJson1() {
             @Override
             public void doSuccess(JsonElement data) {
-                // The list is cleared before every page, so the append branch below adds to an
-                // empty list and only the latest page is kept.
-                if (accounts!=null){
-                    accounts.clear();
-                }
                 Gson gson = new Gson();
                 Page page = gson.fromJson(data,Page.class);
                 List<AccountRecord> myAccounts = page.getContent(AccountRecord.class);

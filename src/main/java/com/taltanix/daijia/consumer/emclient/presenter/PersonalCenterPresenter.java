@@ -78,14 +78,12 @@ public class PersonalCenterPresenter extends BasePresenter{
                     JSONObject jsonObject = new JSONObject(json);
                     Gson gson = new Gson();
                     Member member=gson.fromJson(jsonObject.toString(),   Member.class);
-                    // The stored record is always deleted, and it is saved again only if the
-                    // company id is unchanged. On a mismatch nothing is saved, so case 0 finds no
-                    // member and logs out.
+                    // The stored record is always deleted, and it is saved again unless the
+                    // company id has changed (no stored record counts as unchanged). On a mismatch
+                    // nothing is saved, so case 0 finds no member and logs out.
                     Member.deleteByID(getMyPreferences(context).getLong("memberID",0));
 
-                    // This dereferences oldMember, so if no record was stored under memberID it
-                    // throws before any message is sent.
-                    if (oldMember.memberCompanyId!=member.memberCompanyId) {
+                    if (oldMember!=null && !oldMember.memberCompanyId.equals(member.memberCompanyId)) {
                         // The toast is called from inside the Api callback, not through handler.
                         ToastUtil.showMessage(context, "您的会员信息有所变化，请重新登录");
 
@@ -99,6 +97,10 @@ public class PersonalCenterPresenter extends BasePresenter{
                     message.sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message=handler.obtainMessage();
+                    message.obj="数据格式不正确";
+                    message.what=5;
+                    message.sendToTarget();
                 }
             }
 

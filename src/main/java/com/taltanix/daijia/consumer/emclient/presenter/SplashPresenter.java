@@ -59,14 +59,13 @@ public class SplashPresenter extends BasePresenter {
 
             @Override
             public void success(ApiResult apiResult, Response response) {
-                // The share, about, tels and serviceType members are read without null checks. If
-                // any is absent, success throws before anything is saved and the listener is never
-                // called.
+                // A share, about, tels or serviceType member that is absent or null is read as
+                // null, and its defaults below apply.
                 JsonObject data = apiResult.data.getAsJsonObject();
-                JsonObject share = data.get("share").getAsJsonObject();
-                JsonObject about = data.get("about").getAsJsonObject();
-                JsonArray appTelsInfos = data.get("tels").getAsJsonArray();
-                JsonObject serviceType = data.get("serviceType").getAsJsonObject();
+                JsonObject share = data.get("share") != null && !data.get("share").isJsonNull() ? data.get("share").getAsJsonObject() : null;
+                JsonObject about = data.get("about") != null && !data.get("about").isJsonNull() ? data.get("about").getAsJsonObject() : null;
+                JsonArray appTelsInfos = data.get("tels") != null && !data.get("tels").isJsonNull() ? data.get("tels").getAsJsonArray() : null;
+                JsonObject serviceType = data.get("serviceType") != null && !data.get("serviceType").isJsonNull() ? data.get("serviceType").getAsJsonObject() : null;
                 JsonArray carTypes = null;
                 if (data.get("carTypes") != null && !data.get("carTypes").isJsonNull()) {
                     carTypes = data.get("carTypes").getAsJsonArray();

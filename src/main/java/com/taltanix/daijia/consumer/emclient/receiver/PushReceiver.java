@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.taltanix.daijia.consumer.emclient.R;
@@ -596,16 +598,16 @@ public class PushReceiver extends BroadcastReceiver {
                 @Override
                 public void failure(RetrofitError error) {
                     // 失败后等待一秒重试
-                    try {
-                        // Blocks the callback thread for one second before the next attempt.
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    // The recursive call re-reads the "bindDevice" flag, so it stops issuing
-                    // requests once a parallel attempt has succeeded. Each failure schedules
-                    // another attempt, with no upper limit.
-                    bindDevice(context, clientId);
+                    // The next attempt is posted a second later, so the callback thread is not
+                    // held. It re-reads the "bindDevice" flag, so it stops issuing requests once a
+                    // parallel attempt has succeeded. Each failure schedules another attempt, with
+                    // no upper limit.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            bindDevice(context, clientId);
+                        }
+                    }, 1000);
                 }
             });
         }

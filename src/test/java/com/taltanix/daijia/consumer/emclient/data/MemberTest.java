@@ -49,5 +49,11 @@ public class MemberTest {
         member(7, "李四").save();
         assertEquals(1, rows(7));
         assertEquals("李四", Member.findOne(7).memberName);
+
+        // A member whose sign flag the server left out is stored too.
+        Member noSign = member(8, "王五");
+        noSign.memberCanSign = null;
+        noSign.save();
+        assertEquals("王五", Member.findOne(8).memberName);
     }
 }

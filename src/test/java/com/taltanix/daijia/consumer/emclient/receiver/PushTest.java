@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -142,6 +143,20 @@ public class PushTest extends AppTestBase {
         long orderId = lastOrderId();
         inBackground();
         only(PushReceiver.class);
+        // With the server out of reach, the bind tries again a second later, the main thread free meanwhile.
+        final SharedPreferences prefs = app.getSharedPreferences("em", Context.MODE_PRIVATE);
+        int port = server.port();
+        server.stop();
+        prefs.edit().remove("bindDevice").commit();
+        PushManager.getInstance().sendClientId(app);
+        long started = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(50);
+        }
+        assertTrue("the main thread was held", System.currentTimeMillis() - started < 1000);
+        server.start(port);
+        waitFor("the client id bound once the server is back", () -> prefs.getBoolean("bindDevice", false));
         driver("accept", orderId);
         deliverPushes();
         Intent open = shadowOf(notification().contentIntent).getSavedIntent();

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.taltanix.daijia.consumer.emclient.data.Member;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,6 +84,9 @@ public class LoginTest extends AppTestBase {
         Activity login = Robolectric.buildActivity(screen).setup().get();
         login.findViewById(R.id.get_code).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse("a loading left on screen", shown != null && shown.isShowing());
 
         ((EditText) login.findViewById(R.id.edit_phone_number)).setText(phone);
         login.findViewById(R.id.get_code).performClick();

@@ -12,10 +12,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
+import com.taltanix.daijia.consumer.emclient.data.Member;
+import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +57,32 @@ public class MemberScreensTest extends AppTestBase {
         data.get().finish();
         center.restart().resume();
         waitFor("the new name in the centre", () -> texts(center.get()).contains("李四  女士"));
+
+        // With no local record left, the centre stores the member the server sends.
+        final long memberId = center.get().getMyPreferences().getLong("memberID", 0);
+        Member.deleteByID(memberId);
+        center.pause().resume();
+        waitFor("the member stored again", () -> Member.findOne(memberId) != null);
+        assertFalse(center.get().isFinishing());
+    }
+
+    @Test
+    public void theAccountLoadsItsNextPageBelowTheFirst() throws Exception {
+        ActivityController<PersonalCenter> center = personalCenter();
+        for (int i = 0; i < 10; i++) {
+            paidFromBalance(1);
+        }
+        final XListView list = (XListView) open(center, R.id.my_account, MyAccount.class).get().findViewById(R.id.account_list);
+        // 11 records: the first page holds ten, the footer loads the eleventh below them.
+        waitFor("the first page", () -> rows(list) == 10);
+        list.setSelection(list.getCount() - 1);
+        waitFor("the footer", () -> "加载更多".equals(String.valueOf(((TextView) list.getChildAt(list.getChildCount() - 1)).getText())));
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        waitFor("both pages", () -> rows(list) == 11);
+    }
+
+    private static int rows(XListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test

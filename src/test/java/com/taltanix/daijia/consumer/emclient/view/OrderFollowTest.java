@@ -2,6 +2,7 @@ package com.taltanix.daijia.consumer.emclient.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,8 @@ public class OrderFollowTest extends AppTestBase {
 
         list.pause().resume();
         waitFor("the cancelled order", () -> "已销单".equals(status(list.get())));
+        // A cancelled order has no screen to open.
+        assertNull(open(list.get()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -13,11 +14,17 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.StubPlace;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
+import com.taltanix.daijia.consumer.emclient.data.CarType;
+import com.taltanix.daijia.consumer.emclient.data.PaotuiType;
+import com.taltanix.daijia.consumer.emclient.db.SqliteHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * The app's start: the splash locates the phone, loads the company and settings from the server
@@ -41,6 +48,24 @@ public class StartTest extends AppTestBase {
             assertTrue("driver " + metres + " m away", metres < 5000);
         }
         show(map, "emclient-start");
+    }
+
+    @Test
+    public void anInstallFromVersion10GetsTheErrandTypesAndTheCarTypesCompanyAtTheStart() throws Exception {
+        // The database as version 10 left it: no errand type table, car types without their company's name.
+        SQLiteDatabase db = SqliteHelper.getInstance().openSqliteDatabase();
+        db.execSQL("DROP TABLE t_paotuitable");
+        db.execSQL("ALTER TABLE t_cartypeinfo DROP COLUMN carTypeCompanyName");
+        db.setVersion(10);
+        db.close();
+        Field helper = SqliteHelper.class.getDeclaredField("sqlHelpler");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        SqliteHelper.init(RuntimeEnvironment.getApplication());
+
+        startApp();
+        assertEquals(3, PaotuiType.findAll().size());
+        assertEquals("南宁城区代驾服务中心", CarType.findOne("商务型").carTypeCompanyName);
     }
 
     @Test
