@@ -6,6 +6,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 /**
  * For the configured city (StubPlace) the centre comes on the main Looper; any other city is not found.
+ * Nothing reaches the listener after destroy().
  */
 public class DistrictSearch {
     private OnGetDistricSearchResultListener listener;
@@ -35,5 +36,9 @@ public class DistrictSearch {
             }
         }, 0);
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -9,6 +9,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 /**
  * In the configured city (StubPlace) it answers, on the main Looper, the place itself and its four gates, near
  * the city's centre at an offset taken from the keyword; another city, a blank keyword or a later page finds nothing.
+ * Nothing reaches the listener after destroy().
  */
 public class PoiSearch {
     private static final String[] PARTS = {"", "东门", "西门", "南门", "北门"};
@@ -47,5 +48,9 @@ public class PoiSearch {
             }
         }, 0);
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

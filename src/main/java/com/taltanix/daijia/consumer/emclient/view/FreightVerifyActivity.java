@@ -287,9 +287,8 @@ public class FreightVerifyActivity extends BaseActivity implements View.OnClickL
                     AlertDialog dialog = builder.create();
                     dialog.show();
                     break;
-                // The loading indicator is not hidden on this path, so it stays up after an error
-                // toast.
                 case 1:
+                    hideLoading(FreightVerifyActivity.this);
                     ToastUtil.showMessage(FreightVerifyActivity.this, String.valueOf(msg.obj));
                     break;
                 case 2:
@@ -341,14 +340,14 @@ public class FreightVerifyActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Joins each JingInfo.JsonStr() into a JSON array by hand. With one element the result is
-     * "[x," and the closing bracket is never added. An empty list gives "".
+     * Joins each JingInfo.JsonStr() into a JSON array by hand; one element gives "[x]". An empty
+     * list gives "".
      */
     public static String list2Json(List<JingInfo> infos) {
         String jsonStr = "";
         for (int i = 0; i < infos.size(); i++) {
             if (i == 0) {
-                jsonStr = "[" + infos.get(i).JsonStr() + ",";
+                jsonStr = "[" + infos.get(i).JsonStr() + (infos.size() == 1 ? "]" : ",");
             } else if (i == (infos.size() - 1)) {
                 jsonStr = jsonStr + infos.get(i).JsonStr() + "]";
             } else {

@@ -329,10 +329,12 @@ public class ImproveOrder extends BaseActivity implements View.OnClickListener, 
                 switch (index) {
                     case 0:
                         // Only menu index 0 exists. The list height is measured again after
-                        // removal because the list sits inside a ScrollView.
+                        // removal because the list sits inside a ScrollView, and the route without
+                        // the stop is priced again.
                         jingInfoList.remove(position);
                         adapter.setList(jingInfoList);
                         setListViewHeightBasedOnChildren(jingList);
+                        estimateThePrice();
                         break;
                 }
             }
@@ -472,8 +474,12 @@ public class ImproveOrder extends BaseActivity implements View.OnClickListener, 
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // The amount is set only when the user confirms. Double.parseDouble
-                            // throws NumberFormatException for text that is not a number.
+                            // The amount is set only when the user confirms; the dialog calls this
+                            // only with a number. Above 10000 the dialog stays open.
+                            if (Double.parseDouble(builder.getEditStr()) > 10000) {
+                                ToastUtil.showMessage(ImproveOrder.this, "回款金额最高10000元");
+                                return;
+                            }
                             payMount = Double.parseDouble(builder.getEditStr());
                             needReturnMoney.setBackgroundResource(R.drawable.freight_onclick);
                             isNeedReturnMoney = true;
@@ -725,7 +731,7 @@ public class ImproveOrder extends BaseActivity implements View.OnClickListener, 
             dis = routeLines.get(0).getDistance();
             time = routeLines.get(0).getDuration();
         }
-        loadMoney(time / 60, dis / 1000);
+        loadMoney(time / 60, dis / 1000.0);
     }
 
 

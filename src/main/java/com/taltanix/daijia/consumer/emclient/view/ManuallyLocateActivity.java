@@ -329,6 +329,7 @@ public class ManuallyLocateActivity extends BaseActivity implements View.OnClick
                 } else {
                     poiInfos.clear();
                     poiInfos.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -360,7 +361,13 @@ public class ManuallyLocateActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // The MapView must receive the activity lifecycle calls (onResume, onPause, onDestroy) to
-        // manage its own resources.
+        // manage its own resources. A fix or search answer still on its way reaches nothing.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        mSearch.destroy();
+        mPoiSearch.destroy();
+        mDistrictSearch.destroy();
         mMapView.onDestroy();
     }
 

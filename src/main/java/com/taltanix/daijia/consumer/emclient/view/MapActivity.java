@@ -683,7 +683,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
         addFreight(freight);
         if (listServiceTypes.size() <= 1) {
             noScrollContainer.setVisibility(View.GONE);
-            if (listServiceTypes.get(0).equals("代驾")) {
+            if (listServiceTypes.size() == 1 && listServiceTypes.get(0).equals("代驾")) {
                 detailContainer.setVisibility(View.GONE);
             }
         }
@@ -977,6 +977,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                         carTypeId = CarType.findAll().get(0).carTypeId;
                         mapPresenter.queryZhuancheDrivers(startLng,startLat,carTypeId);
                         if (StringUtils.isBlank(carTypeStr)) {
+                            initDetail("zhuanche");
                             carTypeStr = zhuancheDetailStr[0];
                             horListAdapter.singleChoice(0);
                         }
@@ -1005,6 +1006,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                                 len_width_height.setText("长*宽*高：" + freightTypes.get(0).getLen() + "*"
                                         + freightTypes.get(0).getWidth() + "*"
                                         + freightTypes.get(0).getHeight());
+                                initDetail("freight");
                                 freightTypeStr = freightDetailStr[0];
                                 horListAdapter.singleChoice(0);
                             }
@@ -2045,7 +2047,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult result) {
-        if (result != null || result.error == SearchResult.ERRORNO.NO_ERROR) {
+        if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             List<DrivingRouteLine> routeLines = result.getRouteLines();
             int dis = 0;
             int time = 0;

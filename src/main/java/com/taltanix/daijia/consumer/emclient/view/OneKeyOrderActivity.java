@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import com.taltanix.daijia.consumer.emclient.R;
 import com.taltanix.daijia.consumer.emclient.presenter.OneKeyBookPresenter;
 import com.taltanix.daijia.consumer.emclient.utils.DateFormatUtils;
+import com.taltanix.daijia.consumer.emclient.utils.StringUtils;
 import com.taltanix.daijia.consumer.emclient.viewInterface.BaseViewInterface;
 import com.taltanix.daijia.consumer.emclient.widget.TimePicker;
 
@@ -65,8 +66,7 @@ public class OneKeyOrderActivity extends BaseActivity implements
 	String couponTitle;
 
 	/**
-	 * These are request codes for startActivityForResult. onActivityResult handles only the coupon
-	 * result, so results for 20 and SELECTED_ORDER_PHONE are ignored.
+	 * These are request codes for startActivityForResult; 20 is the destination's.
 	 */
 	public static int SELECTED_COUPON_BOOK_COOK = 25;
 	public static int SELECTED_ORDER_PHONE = 32;
@@ -104,11 +104,15 @@ public class OneKeyOrderActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resetting here overwrites any time picked earlier, each time the screen comes back, for
-		// example after returning from another screen opened here.
-		time = System.currentTimeMillis();
-		String timeStr = DateFormatUtils.format(time, "yyyy-MM-dd HH:mm");
-		one_key_appoint_time.setText(timeStr);
+		// The login screen opened here may have logged the user in.
+		isLogin = preferences.getBoolean("login", false);
+		// Until a time is picked the shown time follows the clock each time the screen comes back;
+		// a picked time stays.
+		if (DateFormatUtils.format(time, "yyyy-MM-dd HH:mm").equals(one_key_appoint_time.getText().toString())) {
+			time = System.currentTimeMillis();
+			String timeStr = DateFormatUtils.format(time, "yyyy-MM-dd HH:mm");
+			one_key_appoint_time.setText(timeStr);
+		}
 	}
 
 	private void initView() {
@@ -141,6 +145,12 @@ public class OneKeyOrderActivity extends BaseActivity implements
 				couponId = data.getLongExtra("couponId", 0L);
 				couponTitle = data.getStringExtra("couponTitle");
 				handler.sendEmptyMessage(0);
+			} else if (requestCode == 20) {
+				// The place picked: its name, else its address.
+				String business = data.getStringExtra("business");
+				destination_detail.setText(StringUtils.isNotBlank(business) ? business : data.getStringExtra("detail"));
+			} else if (requestCode == SELECTED_ORDER_PHONE) {
+				edit_order_phone.setText(data.getStringExtra("orderPhone"));
 			}
 		}
 

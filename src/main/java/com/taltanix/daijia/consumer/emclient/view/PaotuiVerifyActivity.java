@@ -702,7 +702,7 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
 
     @Override
     public void onGetDrivingRouteResult(DrivingRouteResult result) {
-        if (result != null || result.error == SearchResult.ERRORNO.NO_ERROR) {
+        if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             List<DrivingRouteLine> routeLines = result.getRouteLines();
             int dis = 0;
             int time = 0;
@@ -776,7 +776,8 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
 
     /**
      * A single handler on the main thread takes UI updates from network callbacks: 6 shows a
-     * price, 8 refreshes the coupon label, and 9 reports a failed coupon query.
+     * price, 8 refreshes the coupon label, and 9 reports a failed coupon query and prices without
+     * a coupon.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -796,6 +797,8 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
                     break;
                 case 9:
                     ToastUtil.showMessage(PaotuiVerifyActivity.this, "查询优惠券失败");
+                    // The screen's first estimate, without a coupon.
+                    estimateThePrice();
                     break;
             }
             return false;
@@ -926,8 +929,8 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
                                     couponTxt.setClickable(false);
                                     couponTxt.setText("暂无优惠券可使用");
                                 }
-                                // Pricing runs only after the coupon query succeeds. This is the
-                                // first estimate made when the screen opens.
+                                // Pricing runs once the coupon query has answered (message 9 on
+                                // failure). This is the first estimate made when the screen opens.
                                 estimateThePrice();
                             }
                         });
@@ -935,8 +938,7 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
 
                     @Override
                     public void doError(String message) {
-                        // On either failure message 9 shows a toast, and no estimate is started
-                        // from here.
+                        // On either failure message 9 shows a toast and starts the first estimate.
                         handler.sendEmptyMessage(9);
                     }
 

@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.StubPlace;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
@@ -66,6 +68,14 @@ public class FreightErrandTest extends AppTestBase {
         ImproveOrder.setListViewHeightBasedOnChildren(stops);
         assertTrue(shown > blank);
         assertEquals(stops.getLayoutParams().height, shown);
+        // a third stop far off, then deleted: the price goes up with it and down again
+        improve.findViewById(R.id.add_jing_txt).performClick();
+        stops.performItemClick(null, 2, 2);
+        fill(improve, 23.0000, 108.5000, "远路", "远点", "收货2", "13900000004");
+        waitFor("the price with the far stop", () -> cash(improve) > 100);
+        stops.getOnItemLongClickListener().onItemLongClick(stops, stops.getChildAt(2), 2, 2);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        waitFor("the price without it", () -> cash(improve) > 0 && cash(improve) < 100);
         Intent remark = click(improve, R.id.to_remark_rel, ".view.FreightRemark");
         FreightRemark remarkScreen = Robolectric.buildActivity(FreightRemark.class, remark).setup().get();
         ((EditText) remarkScreen.findViewById(R.id.edit_remark)).setText("易碎品");
@@ -73,6 +83,8 @@ public class FreightErrandTest extends AppTestBase {
         shadowOf(improve).receiveResult(remark, Activity.RESULT_OK, shadowOf(remarkScreen).getResultIntent());
         improve.findViewById(R.id.need_move).performClick();
         improve.findViewById(R.id.need_return_money).performClick();
+        typeIntoDialog("20000");
+        assertEquals("回款金额最高10000元", ShadowToast.getTextOfLatestToast());
         typeIntoDialog("200");
         waitFor("the price less the coupon", () -> text(improve, R.id.coupon_txt).startsWith("已使用20.0元优惠券"));
         String price = text(improve, R.id.should_cash);
@@ -102,6 +114,12 @@ public class FreightErrandTest extends AppTestBase {
         assertEquals("小面包车", order.get("truckTypeName").getAsString());
         assertEquals("易碎品 需搬运 需代收货款200.0元", order.get("orderContent").getAsString());
         assertEquals(5.0, order.get("tip").getAsDouble(), 0);
+        // priced on the route's length, not on its whole kilometres
+        double km = 0;
+        for (int i = 1; i < order.getAsJsonArray("wayPoints").size(); i++) {
+            km += StubPlace.distance(point(order, i - 1), point(order, i)) / 1000;
+        }
+        assertEquals(km, order.get("mileage").getAsDouble(), 0.001);
         assertTrue(order.get("couponId").getAsLong() != 0);
         JsonObject line = get("/api/freight/queryRoadLine?passengerId=" + memberId).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("送货线", line.get("addressName").getAsString());
@@ -214,6 +232,17 @@ public class FreightErrandTest extends AppTestBase {
         assertEquals("在哪里取件不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, get("/api/errand/findOrders?memberId=" + map.getMyPreferences().getLong("memberID", 0)
                 + "&page=1&rows=10").getAsJsonObject("data").get("total").getAsInt());
+
+        // with the server gone: the failed freight order leaves no loading up, the errand screen
+        // still tries its price and offers to try again
+        server.stop();
+        verify.findViewById(R.id.create_order_now).performClick();
+        waitFor("the error", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        map.findViewById(R.id.call_paotui).performClick();
+        final PaotuiVerifyActivity offline = Robolectric.buildActivity(PaotuiVerifyActivity.class,
+                started(".view.PaotuiVerifyActivity")).setup().get();
+        waitFor("the price failed", () -> offline.findViewById(R.id.get_price_again).getVisibility() == View.VISIBLE);
     }
 
     /** Opens the map and, once the phone's place is known, taps the service tab with this name. */
@@ -258,6 +287,17 @@ public class FreightErrandTest extends AppTestBase {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) find(dialog, EditText.class, null)).setText(text);
         find(dialog, TextView.class, "确定").performClick();
+    }
+
+    /** The price the screen shows, -1 when none. */
+    private static double cash(Activity activity) {
+        String shown = text(activity, R.id.should_cash);
+        return shown.isEmpty() ? -1 : Double.parseDouble(shown);
+    }
+
+    private static LatLng point(JsonObject order, int i) {
+        JsonObject stop = order.getAsJsonArray("wayPoints").get(i).getAsJsonObject();
+        return new LatLng(stop.get("lat").getAsDouble(), stop.get("lng").getAsDouble());
     }
 
     private static String text(Activity activity, int id) {

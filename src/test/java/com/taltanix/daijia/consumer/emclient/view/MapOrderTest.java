@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +28,11 @@ import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -82,6 +87,12 @@ public class MapOrderTest extends AppTestBase {
         ((ListView) city.findViewById(R.id.city_list)).performItemClick(null, 11, 0);
         handBack(locate, toCity, city);
         waitFor("the city", () -> "已切换到南宁市".equals(ShadowToast.getTextOfLatestToast()));
+        // a search typed and wiped: its places go with it
+        final ListView found = (ListView) locate.findViewById(R.id.listposition);
+        ((EditText) locate.findViewById(R.id.location_search)).setText("会展");
+        waitFor("the places found", () -> found.getChildCount() > 0);
+        ((EditText) locate.findViewById(R.id.location_search)).setText("");
+        waitFor("the places gone", () -> found.getChildCount() == 0);
         pickPlace(locate, "会展中心");
         handBack(common, toLocate, locate);
         handBack(map, toCommon, common);
@@ -164,7 +175,8 @@ public class MapOrderTest extends AppTestBase {
     public void oneKeyOrderScreenAsFarAsItsCodeGoes() throws Exception {
         startApp();
         loginAndGoHome("13900004444", "赵六");
-        OneKeyOrderActivity oneKey = Robolectric.buildActivity(OneKeyOrderActivity.class).setup().get();
+        ActivityController<OneKeyOrderActivity> screen = Robolectric.buildActivity(OneKeyOrderActivity.class).setup();
+        final OneKeyOrderActivity oneKey = screen.get();
         assertEquals("13900004444", ((EditText) oneKey.findViewById(R.id.edit_order_phone)).getText().toString());
         assertEquals(oneKey.getMyPreferences().getString("address", "-"),
                 ((TextView) oneKey.findViewById(R.id.destination_detail)).getText().toString());
@@ -177,24 +189,70 @@ public class MapOrderTest extends AppTestBase {
         }
         assertEquals("1", ((TextView) oneKey.findViewById(R.id.number)).getText().toString());
 
+        // the destination and the phone picked on their screens are shown
         oneKey.findViewById(R.id.edit_destination).performClick();
-        assertEquals(ManuallyLocateActivity.class.getName(), shadowOf(oneKey).getNextStartedActivity().getComponent().getClassName());
+        Intent toPlace = shadowOf(oneKey).getNextStartedActivity();
+        assertEquals(ManuallyLocateActivity.class.getName(), toPlace.getComponent().getClassName());
+        shadowOf(oneKey).receiveResult(toPlace, Activity.RESULT_OK, new Intent().putExtra("lat", 22.8300)
+                .putExtra("lng", 108.3400).putExtra("detail", "友爱路").putExtra("business", "友爱广场"));
+        assertEquals("友爱广场", ((TextView) oneKey.findViewById(R.id.destination_detail)).getText().toString());
         oneKey.findViewById(R.id.rel_order_phone).performClick();
-        assertEquals(CallActivity.class.getName(), shadowOf(oneKey).getNextStartedActivity().getComponent().getClassName());
+        Intent toPhone = shadowOf(oneKey).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), toPhone.getComponent().getClassName());
+        shadowOf(oneKey).receiveResult(toPhone, Activity.RESULT_OK, new Intent().putExtra("orderPhone", "13711112222"));
+        assertEquals("13711112222", ((EditText) oneKey.findViewById(R.id.edit_order_phone)).getText().toString());
         oneKey.findViewById(R.id.edit_appoint_time).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the time", () -> TimePicker.pickedTime != 0);
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the time", () -> TimePicker.pickedTime > System.currentTimeMillis() + 3600000);
         assertEquals(DateFormatUtils.format(TimePicker.pickedTime, "yyyy-MM-dd HH:mm"),
                 ((TextView) oneKey.findViewById(R.id.one_key_appoint_time)).getText().toString());
         oneKey.findViewById(R.id.select_coupons).performClick();
         Intent toCoupon = shadowOf(oneKey).getNextStartedActivity();
+        screen.pause().stop();
         handBack(oneKey, toCoupon, pickCoupon(toCoupon));
+        screen.restart().resume();
         waitFor("the coupon", () -> "代驾立减10元10.0¥".equals(((TextView) oneKey.findViewById(R.id.coupon_txt)).getText().toString()));
+        // the time picked stays when the screen comes back
+        assertEquals(DateFormatUtils.format(TimePicker.pickedTime, "yyyy-MM-dd HH:mm"),
+                ((TextView) oneKey.findViewById(R.id.one_key_appoint_time)).getText().toString());
 
         // its order button reads the time and the place and sends nothing
         oneKey.findViewById(R.id.onekey_order).performClick();
         assertNull(shadowOf(oneKey).getNextStartedActivity());
         assertEquals(0, orders("daijia", oneKey).get("total").getAsInt());
+    }
+
+    @Test
+    public void thePlaceScreenClosedWhileLocatingTakesNoLateFix() throws Exception {
+        startApp();
+        ActivityController<ManuallyLocateActivity> locate = Robolectric.buildActivity(ManuallyLocateActivity.class).setup();
+        final TextView current = (TextView) locate.get().findViewById(R.id.current_position);
+        waitFor("the place", () -> current.getText().toString().contains("民族大道"));
+        String shown = current.getText().toString();
+        // the phone moves; the place is asked for again and the screen left before the answer
+        phoneAt("南宁市", "朝阳路", 22.8160, 108.3230);
+        locate.get().findViewById(R.id.refreshlight).performClick();
+        locate.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, current.getText().toString());
+    }
+
+    @Test
+    public void oneKeyOrderLogsInOnceFromItsCoupons() throws Exception {
+        startApp();
+        ActivityController<OneKeyOrderActivity> screen = Robolectric.buildActivity(OneKeyOrderActivity.class).setup();
+        screen.get().findViewById(R.id.select_coupons).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop();
+        loginAndGoHome("13900006666", "周八");
+        screen.restart().resume();
+        screen.get().findViewById(R.id.select_coupons).performClick();
+        assertEquals(CouponSelectActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -260,6 +318,20 @@ public class MapOrderTest extends AppTestBase {
         waitFor("the coupons", () -> list.getAdapter().getCount() > 2);
         list.performItemClick(null, 1, 0);
         return coupons;
+    }
+
+    /** The first view of this type in the view's tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The member's orders of this kind as the server keeps them. */

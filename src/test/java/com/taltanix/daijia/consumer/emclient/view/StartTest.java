@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * The app's start: the splash locates the phone, loads the company and settings from the server
@@ -66,6 +70,25 @@ public class StartTest extends AppTestBase {
         startApp();
         assertEquals(3, PaotuiType.findAll().size());
         assertEquals("南宁城区代驾服务中心", CarType.findOne("商务型").carTypeCompanyName);
+    }
+
+    @Test
+    public void theMapOpensOnTheFirstServiceTheCompanyOffers() throws Exception {
+        Intent next = startApp();
+        SharedPreferences services = RuntimeEnvironment.getApplication().getSharedPreferences("em", Context.MODE_PRIVATE);
+        services.edit().putBoolean("paotui", false).putBoolean("daijia", false).commit();
+        final MapActivity carHire = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        waitFor("car hire", () -> "专车".equals(carHire.currentServiceType));
+        assertTrue(texts(carHire).containsAll(Arrays.asList("经济型", "商务型")));
+        services.edit().putBoolean("zhuanche", false).commit();
+        final MapActivity freight = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        waitFor("freight", () -> "货运".equals(freight.currentServiceType));
+        assertTrue(texts(freight).containsAll(Arrays.asList("小面包车入城", "厢式货车")));
+        // none offered: the map still opens, on no service
+        services.edit().putBoolean("freight", false).commit();
+        final MapActivity none = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(none.currentServiceType);
     }
 
     @Test
