@@ -2059,6 +2059,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
             double disKm = Double.parseDouble(df.format((double) dis / 1000));
             int timeMin = time / 60;
             getPrice(disKm, timeMin);
+        } else {
+            // No route found: the price fails, and the link to estimate again shows.
+            showShouldCash(-1);
         }
     }
 

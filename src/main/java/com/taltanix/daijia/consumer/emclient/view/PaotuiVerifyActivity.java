@@ -720,6 +720,9 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
             // minutes.
             travelTime = time / 60;
             getPrice((int) travelTime, mileage);
+        } else {
+            // No route found: the price fails, and the link to estimate again shows.
+            showShouldCash(-1);
         }
     }
 

@@ -60,17 +60,16 @@ public class SplashPresenter extends BasePresenter {
         apiService.loadAppSetting("",lat,lng,companyId, new Callback<ApiResult>() {
             @Override
             public void success(ApiResult apiResult, Response response) {
-                // "share", "about", "tels", "serviceType", "customContent" and "customTitle" are
-                // read without a null check. If any is absent or JSON null, the callback throws
-                // before listener.onSuccess runs.
+                // A "share", "about", "tels", "serviceType", "customContent" or "customTitle" that
+                // is absent or JSON null is read as null, and its defaults below apply.
                 final JsonObject data = apiResult.data.getAsJsonObject();
 
-                JsonObject shareMessage = data.get("share").getAsJsonObject();
-                JsonObject ahoutMessage = data.get("about").getAsJsonObject();
-                JsonArray telsMessage = data.get("tels").getAsJsonArray();
-                JsonObject serviceType = data.get("serviceType").getAsJsonObject();
-                final String customContent = data.get("customContent").getAsString();
-                final String customTitle = data.get("customTitle").getAsString();
+                JsonObject shareMessage = data.get("share") != null && !data.get("share").isJsonNull() ? data.get("share").getAsJsonObject() : null;
+                JsonObject ahoutMessage = data.get("about") != null && !data.get("about").isJsonNull() ? data.get("about").getAsJsonObject() : null;
+                JsonArray telsMessage = data.get("tels") != null && !data.get("tels").isJsonNull() ? data.get("tels").getAsJsonArray() : null;
+                JsonObject serviceType = data.get("serviceType") != null && !data.get("serviceType").isJsonNull() ? data.get("serviceType").getAsJsonObject() : null;
+                final String customContent = data.get("customContent") != null && !data.get("customContent").isJsonNull() ? data.get("customContent").getAsString() : null;
+                final String customTitle = data.get("customTitle") != null && !data.get("customTitle").isJsonNull() ? data.get("customTitle").getAsString() : null;
                 JsonArray carTypes = null;
                 // carTypes is optional. It may be missing or JSON null, and then the cached car
                 // types are just cleared.

@@ -385,6 +385,13 @@ public class ManuallyLocateActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A fix or search answer still on its way reaches nothing.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		mSearch.destroy();
+		mPoiSearch.destroy();
+		mDistrictSearch.destroy();
 		mMapView.onDestroy();
 	}
 
