@@ -57,30 +57,31 @@ public class CancelReasonActivity extends BaseActivity implements OrderDetailVie
                     cancelReason = "";
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
             }
         });
         ensureCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isBlank(cancelReason)) {
-                    cancelReason = editCancel.getText().toString();
-                    if (StringUtils.isBlank(cancelReason)) {
+                String reason = cancelReason;
+                if (StringUtils.isBlank(reason)) {
+                    reason = editCancel.getText().toString();
+                    if (StringUtils.isBlank(reason)) {
                         ToastUtil.showMessage(CancelReasonActivity.this, "请选择或输入取消理由");
                         return;
                     }
                 }
                 if (order.getType() == 1) {
-                    presenter.cancelZhuancheOrder(order.id, passengerName, cancelReason);
+                    presenter.cancelZhuancheOrder(order.id, passengerName, reason);
                 } else if (order.getType() == 0) {
-                    presenter.canceDaijialOrder(order.id, cancelReason);
+                    presenter.canceDaijialOrder(order.id, reason);
                 } else if (order.getType() == 2) {
-                    presenter.canceFreightOrder(order.id, cancelReason);
+                    presenter.canceFreightOrder(order.id, reason);
                 } else if (order.getType() == 3) {
                     presenter.updatePaotuiStatus(order.orderId, "cancel",
                             Member.findOne(getMyPreferences().getLong("memberID", 0)).memberName,
-                            cancelReason);
+                            reason);
                 }
             }
         });

@@ -66,8 +66,8 @@ public class DriverDetailActivity extends BaseActivity
 
     private ProgressHUD dialog;
     /**
-     * Review page index passed to the presenter; onLoadMore increments it and onRefresh reuses its
-     * current value without resetting it.
+     * Review page index passed to the presenter; onLoadMore increments it and onRefresh resets it
+     * to the first page.
      */
     private int start = 0;
     private DriverDetailPresenter mPresenter;
@@ -249,6 +249,7 @@ public class DriverDetailActivity extends BaseActivity
     public void onRefresh() {
         // Clears the list right away, so it shows empty during the 1 s delay before reloading.
         mPresenter.evas.clear();
+        start = 0;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

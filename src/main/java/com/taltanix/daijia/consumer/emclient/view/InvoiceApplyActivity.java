@@ -60,9 +60,10 @@ public class InvoiceApplyActivity extends BaseActivity implements InvoicApplyVie
         btn_to_invoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blank input is caught first, so the parse on the right only runs on non-blank
-                // text; a value of zero or below counts as invalid.
-                if(StringUtils.isBlank(edit_money.getText().toString()) || Double.parseDouble(edit_money.getText().toString())<=0){
+                // Blank input and text that is not a plain decimal number (a lone decimal point) are
+                // caught first, so the parse on the right only runs on a number; a value of zero or
+                // below counts as invalid.
+                if(StringUtils.isBlank(edit_money.getText().toString()) || !edit_money.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(edit_money.getText().toString())<=0){
                     ToastUtil.showMessage(InvoiceApplyActivity.this,"请填写有效金额");
                 }else{
                     //判断申请金额是否大于可申请金额

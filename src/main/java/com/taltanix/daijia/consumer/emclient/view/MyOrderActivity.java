@@ -88,11 +88,11 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
         freight = preferences.getBoolean("freight",false);
 
         // An explicit type from the caller takes priority over the stored service flags.
-        currentServiceType = getIntent().getStringExtra("serviceType");
+        currentServiceType = StringUtils.trimToEmpty(getIntent().getStringExtra("serviceType"));
 
         // Default choice when no type is passed. If 跑腿 is enabled, it wins. Otherwise the later
         // assignments override the earlier ones, so the order is 专车 over 货运 over 代驾. If none of
-        // these flags is set, the value stays blank and the equals calls later may fail.
+        // these flags is set, the value stays empty and no orders are loaded.
         if(StringUtils.isBlank(currentServiceType)){
             if(daijia){
             }
@@ -205,13 +205,13 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the busy check, so a load-more skipped because a request
-        // is running still moves the page forward, e.g. from 2 to 3.
-        page ++;
+        // The page moves forward only when the request is sent, so a load-more skipped because a
+        // request is running asks for the same page next time.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!presenter.getIsLoadingOrder()) {
+                    page ++;
                     if (currentServiceType.equals("专车")) {
 
                         presenter.findZhuancheOrders(getMyPreferences().getLong("memberID", 0), page, 10);

@@ -2,7 +2,6 @@ package com.taltanix.daijia.consumer.emclient.view;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -109,10 +108,8 @@ public class MySpreadActivity extends BaseActivity implements View.OnClickListen
 		// This runs before any platform setup, so the text view and image request start even if
 		// later SDK calls throw.
 		loadPicture();
-		// shareImage is read here as a local file path, but in loadPicture it is read as a URL.
-		// BitmapFactory.decodeFile returns null if the path cannot be decoded.
-		mController.setShareMedia(new UMImage(this, BitmapFactory
-				.decodeFile(shareImage)));
+		// shareImage is a network address here as in loadPicture.
+		mController.setShareMedia(new UMImage(this, shareImage));
 		mController.getConfig()
 				.setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
 						SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SMS);

@@ -84,6 +84,7 @@ public class OrderDetailOver extends BaseActivity implements View.OnClickListene
     @InjectView(R.id.end_container)
     RelativeLayout endContainer;
     private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private ShenBuOrder order;
     private FreightOrderJingAdapter adapter;
 
@@ -92,7 +93,7 @@ public class OrderDetailOver extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_over_order);
         ButterKnife.inject(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         // The extra must be a ShenBuOrder. If it is missing, the cast gives null and the field
         // reads below throw.
@@ -223,5 +224,11 @@ public class OrderDetailOver extends BaseActivity implements View.OnClickListene
             intent.putExtra("orderOver", true);//已完成的订单
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

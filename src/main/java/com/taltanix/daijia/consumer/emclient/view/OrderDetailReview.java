@@ -284,6 +284,10 @@ public class OrderDetailReview extends BaseActivity implements OrderDetailViewIn
                 // icon.
                 resetTxtBackGround();
                 resetTxtColor();
+                review1.setTag(null);
+                review2.setTag(null);
+                review3.setTag(null);
+                review4.setTag(null);
                 eva = "";
             }
         });
@@ -447,7 +451,9 @@ public class OrderDetailReview extends BaseActivity implements OrderDetailViewIn
             }
             // With no option picked, the text box alone becomes the review, and an empty box stops
             // the upload. With an option picked, any box text is appended after a comma, for
-            // example "办事效率高,准时".
+            // example "办事效率高,准时". The review is built in a local copy of eva, so tapping
+            // upload again sends the same text.
+            String eva = this.eva;
             if (StringUtils.isBlank(eva)) {
                 eva = editReview.getText().toString();
                 if (StringUtils.isBlank(eva)) {
@@ -473,8 +479,6 @@ public class OrderDetailReview extends BaseActivity implements OrderDetailViewIn
                 }
             } else {
                 if (StringUtils.isNotBlank(editReview.getText().toString())) {
-                    // eva is changed in place, so tapping upload again appends the box text a
-                    // second time.
                     eva += ("," + editReview.getText().toString());
                 }
 

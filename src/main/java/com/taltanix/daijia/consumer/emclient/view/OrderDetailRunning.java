@@ -271,10 +271,13 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             endLatlng = new LatLng(order.endLat, order.endLng);
         } else if (order.getType() == 2) {
             // Freight takes start and end from the first and last waypoint. With no waypoints,
-            // both LatLngs stay null.
+            // the order's own start and end are taken.
             if (waypoints != null && waypoints.size() != 0) {
                 startLatlng = new LatLng(waypoints.get(0).lat, waypoints.get(0).lng);
                 endLatlng = new LatLng(waypoints.get(waypoints.size() - 1).lat, waypoints.get(waypoints.size() - 1).lng);
+            } else {
+                startLatlng = new LatLng(order.startLat, order.startLng);
+                endLatlng = new LatLng(order.endLat, order.endLng);
             }
         }
 
@@ -920,7 +923,7 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
         }
         //终点显示规则：非运费需终点坐标不为0，运费需有途经点
         if (((order.getType() != 2) && order.endLat != 0 && order.endLng != 0)//除运费多点判断外
-                || ((order.getType() == 2) && (waypoints.size() != 0) && (waypoints.size() != 0))) {//运费多点判断
+                || ((order.getType() == 2) && (waypoints != null) && (waypoints.size() != 0))) {//运费多点判断
             if (markerEnd == null) {
                 BitmapDescriptor iconEnd = BitmapDescriptorFactory.fromResource(R.drawable.freight_end);
                 MarkerOptions opEnd = new MarkerOptions()

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -69,6 +70,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
     PersonalCenterPresenter presenter;
 
     private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +79,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
         ButterKnife.inject(this);
         presenter = new PersonalCenterPresenter(this,this);
         AppManager.getAppManager().addActivity(this);
-        imageLoader = new ImageLoader(Volley.newRequestQueue(this), new BitmapCache());
+        requestQueue = Volley.newRequestQueue(this);
+        imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         backAction.setOnClickListener(this);
         // Every row below shares this activity as its listener; onClick tells them apart by
         // comparing the clicked view with each injected field.
@@ -264,5 +267,11 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
             overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

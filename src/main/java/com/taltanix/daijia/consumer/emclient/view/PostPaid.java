@@ -85,6 +85,8 @@ public class PostPaid extends BaseActivity {
     private Double couponMoney;
 
     private Runnable runnable;
+    /** True from onPause to onResume: a settlement answer that comes meanwhile schedules no new poll. */
+    private boolean paused;
 
     private int orderType;
 
@@ -294,6 +296,7 @@ public class PostPaid extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(5, "支付失败"));
                 }
             }
 
@@ -439,6 +442,10 @@ public class PostPaid extends BaseActivity {
                     ToastUtil.showMessage(context, String.valueOf(message.obj));
                     break;
                 case 6:
+                    if (paused) {
+                        break;
+                    }
+                    handler.removeCallbacks(runnable);
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -521,8 +528,19 @@ public class PostPaid extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The poll stopped at pause starts again.
+        if (paused) {
+            paused = false;
+            handler.sendEmptyMessage(6);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         handler.removeCallbacks(runnable);
     }
 }

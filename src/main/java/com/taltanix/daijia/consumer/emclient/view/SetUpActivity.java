@@ -197,4 +197,11 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The update listener is kept statically; it must not hold this screen once it is gone.
+        UmengUpdateAgent.setUpdateListener(null);
+    }
 }

@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity implements OnGetGeoCoderResultL
 		if (addressComponent != null) {
 			// Address is built as street, then street number, then a space and the first POI name.
 			// For example "Main St" + "12" + " Park" gives "Main St12 Park". Without a street, the
-			// number is appended to the placeholder text.
+			// number is left out.
 			String address = "未获取到位置信息";
 			SharedPreferences.Editor editor =getMyPreferences().edit();
 			String city = addressComponent.city;
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity implements OnGetGeoCoderResultL
 				address = String.format("%s", street);
 			}
 			String streetNumber = addressComponent.streetNumber;
-			if (StringUtils.isNotBlank(streetNumber)) {
+			if (StringUtils.isNotBlank(street) && StringUtils.isNotBlank(streetNumber)) {
 				address = String.format("%s%s", address, streetNumber);
 			}
             // business and detail are stored only when the first POI has a non-blank name.

@@ -191,6 +191,8 @@ public class ThePersonalDataActivity extends BaseActivity implements View.OnClic
                     return;
                 if (head != null)
                     head.recycle();
+                // The recycled avatar must not stay on screen, e.g. when the crop is cancelled.
+                edit_personal_phone.setImageBitmap(null);
                 // The camera app returns only a small thumbnail under the "data" extra because no
                 // output URI is passed; that thumbnail is what gets cropped.
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -229,9 +231,11 @@ public class ThePersonalDataActivity extends BaseActivity implements View.OnClic
 
     private void cropBit(Bitmap bitmap, int width, int height) {
         // Uses the camera app's crop action with return-data=true, so the cropped bitmap comes
-        // back inline in the result extras rather than as a file.
+        // back inline in the result extras rather than as a file. The crop reads the photo from
+        // the address the media store gives it.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setType("image/*");
+        String photo = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+        intent.setDataAndType(photo == null ? null : Uri.parse(photo), "image/*");
         // crop=true是设置在开启的Intent中设置显示的VIEW可裁剪
         intent.putExtra("data", bitmap);
         intent.putExtra("crop", "true");
@@ -317,9 +321,8 @@ public class ThePersonalDataActivity extends BaseActivity implements View.OnClic
                         Long memberID = preferences.getLong("memberID", 0);
                         member = Member.findOne(memberID);
                         if (member != null) {
-                            // Compares against the literal "null" by reference with !=, so the
-                            // check depends on string identity rather than content.
-                            if(member.memberHead != null && member.memberHead !=  "null") {
+                            // A field the server sends as the text "null" counts as missing.
+                            if(member.memberHead != null && !"null".equals(member.memberHead)) {
                                 imageLoader.get(member.memberHead, new ImageLoadListener(edit_personal_phone) {
                                     @Override
                                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -338,27 +341,27 @@ public class ThePersonalDataActivity extends BaseActivity implements View.OnClic
                                     }
                                 });
                             }
-                            if (member.memberName != null && member.memberName != "null"){
+                            if (member.memberName != null && !"null".equals(member.memberName)){
                                 personal_date_phone.setText(member.memberName); // 姓名
                             }else {
                                 personal_date_phone.setText("");
                             }
                              personal_gender.setText(member.memberGender); // 性别
-                            if (member.memberCarId != null && member.memberCarId != "null"){
+                            if (member.memberCarId != null && !"null".equals(member.memberCarId)){
                                 plate_number_detail.setText(member.memberCarId); // 车牌号
                             }else {
                                 plate_number_detail.setText("");
                             }
                             // The emergency line renders as "(name)phone"; it is cleared unless
                             // the phone is non-blank.
-                            if (member.memberEcp != null && member.memberEcp != "null" && !StringUtils.isBlank(member.memberEcp)){
+                            if (member.memberEcp != null && !"null".equals(member.memberEcp) && !StringUtils.isBlank(member.memberEcp)){
                                 emergency_contact_phone.setText("(" + member.memberEcn + ")" + member.memberEcp);
                             }else {
                                 emergency_contact_phone.setText("");
                             }
 
 
-                            if (member.memberUsual != null && member.memberUsual != "null"){
+                            if (member.memberUsual != null && !"null".equals(member.memberUsual)){
                                 customer_common_destination.setText(member.memberUsual);
                             }else {
                                 customer_common_destination.setText("");

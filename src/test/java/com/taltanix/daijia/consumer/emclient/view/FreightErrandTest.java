@@ -124,6 +124,12 @@ public class FreightErrandTest extends AppTestBase {
         JsonObject line = get("/api/freight/queryRoadLine?passengerId=" + memberId).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("送货线", line.get("addressName").getAsString());
         assertEquals(places(order.getAsJsonArray("wayPoints")), places(line.getAsJsonArray("waypoints")));
+
+        // The running order, fetched by its id as a push opens it, lists the two stops between start and end.
+        final OrderDetailRunning running = Robolectric.buildActivity(OrderDetailRunning.class, new Intent()
+                .putExtra("orderId", order.get("id").getAsLong()).putExtra("orderType", 2)).setup().get();
+        final ListView between = (ListView) running.findViewById(R.id.jing_list_view);
+        waitFor("the stops", () -> between.getAdapter() != null && between.getAdapter().getCount() == 2);
     }
 
     @Test

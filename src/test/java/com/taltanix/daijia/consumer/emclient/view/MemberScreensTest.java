@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -83,6 +89,20 @@ public class MemberScreensTest extends AppTestBase {
 
     private static int rows(XListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theUploadedAvatarGivesWayToANewPhotoWhoseCropIsCancelled() throws Exception {
+        final ThePersonalDataActivity data = open(personalCenter(), R.id.p_center_head, ThePersonalDataActivity.class).get();
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        Intent crop = photo(data, "相册", new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        shadowOf(data).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        crop = photo(data, "拍照", new Intent().putExtra("data", picture.copy(Bitmap.Config.ARGB_8888, false)));
+        shadowOf(data).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        show(data, "personal-data");
     }
 
     @Test
@@ -178,6 +198,9 @@ public class MemberScreensTest extends AppTestBase {
             form.findViewById(R.id.btn_to_invoice).performClick();
             assertEquals("申请发票金额必须小于可开票金额", ShadowToast.getTextOfLatestToast());
         }
+        ((EditText) apply.findViewById(R.id.edit_money)).setText(".");
+        apply.findViewById(R.id.btn_to_invoice).performClick();
+        assertEquals("请填写有效金额", ShadowToast.getTextOfLatestToast());
         assertEquals(30.0, get("/api/member/queryMemberAlreadyMoney?phone=" + PHONE).get("data").getAsDouble(), 0.001);
 
         // A VIP application with a field left empty.
@@ -230,6 +253,24 @@ public class MemberScreensTest extends AppTestBase {
         long orderId = order.getAsJsonObject("data").get("orderId").getAsLong();
         assertEquals(0, get("/api/daijia/balanceSignPay?orderId=" + orderId + "&passengerId=" + memberId
                 + "&payWay=balance").get("code").getAsInt());
+    }
+
+    /** Taps the avatar, then this choice of the sheet, hands back what the camera or gallery gives and returns the crop started. */
+    private static Intent photo(ThePersonalDataActivity data, String choice, Intent given) {
+        data.findViewById(R.id.edit_personal_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = new ArrayList<View>(Arrays.asList(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
+                    views.add(((ViewGroup) views.get(i)).getChildAt(j));
+                }
+            } else if (views.get(i) instanceof TextView && ((TextView) views.get(i)).getText().toString().equals(choice)) {
+                views.get(i).performClick();
+            }
+        }
+        shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivity(), Activity.RESULT_OK, given);
+        return shadowOf(data).getNextStartedActivity();
     }
 
     private static void fillVip(Activity vip, String name, String phone, String email) {

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
+import com.taltanix.daijia.consumer.emclient.data.Driver;
 import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -174,11 +178,20 @@ public class OrderFollowTest extends AppTestBase {
         driver("finish", "&fee=30");
         ActivityController<MyOrderActivity> second = Robolectric.buildActivity(MyOrderActivity.class, orders).setup();
         waitFor("the second order", () -> "未支付".equals(status(second.get())));
-        final PostPaid pay2 = Robolectric.buildActivity(PostPaid.class, open(second.get())).setup().get();
+        ActivityController<PostPaid> payScreen = Robolectric.buildActivity(PostPaid.class, open(second.get())).setup();
+        final PostPaid pay2 = payScreen.get();
         waitFor("the fees", () -> "30.0".equals(((TextView) pay2.findViewById(R.id.shuold_pay)).getText().toString()));
-        pay2.findViewById(R.id.pay_type_balance).performClick();
-        pay2.findViewById(R.id.pay_now).performClick();
-        waitFor("the payment", () -> pay2.isFinishing());
+        // The member leaves the screen just as it asks again (every 2 s) whether the order is settled;
+        // it is paid meanwhile (from the balance, on the server): the screen learns it only once back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        payScreen.pause();
+        runOn(20);
+        assertEquals(0, get("/api/daijia/finishTask?orderId=" + orderId + "&payType=balance").get("code").getAsInt());
+        runOn(100);
+        assertFalse(pay2.isFinishing());
+        payScreen.resume();
+        waitFor("the settlement", () -> pay2.isFinishing());
+        assertEquals("结算完成", ShadowToast.getTextOfLatestToast());
         second.pause().resume();
         waitFor("the order to review", () -> "未评价".equals(status(second.get())));
         OrderDetailReview review = Robolectric.buildActivity(OrderDetailReview.class, open(second.get())).setup().get();
@@ -191,6 +204,46 @@ public class OrderFollowTest extends AppTestBase {
         assertEquals("请拖动星星评价", ShadowToast.getTextOfLatestToast());
         assertFalse(review.isFinishing());
         assertFalse(order().get("review").getAsBoolean());
+    }
+
+    @Test
+    public void aDriversReviewsLoadMoreAndRefreshFromTheFirstPage() throws Exception {
+        Intent start = startApp();
+        LoginActivity login = loginAs("13900000001", "张三");
+        memberId = login.getMyPreferences().getLong("memberID", 0);
+        map = Robolectric.buildActivity(MapActivity.class, start).setup().get();
+        final BaiduMap baiduMap = ((MapView) map.findViewById(R.id.driver_map_view)).getMap();
+        tab(map, "代驾");
+        waitFor("the drivers", () -> markers(baiduMap).size() > 0);
+        Intent profileIntent = tapDriver(map, baiduMap, 22.8195, 108.3702);
+        long driverId = ((Driver) profileIntent.getSerializableExtra("driver")).driverId;
+        // Eleven of his orders, each carried out, settled and reviewed: a page of ten and one more.
+        for (int i = 0; i < 11; i++) {
+            orderId = get("/api/daijia/createDaijia?customerId=" + memberId + "&reservedAddress=Minzu"
+                    + "&reservedLatitude=22.82&reservedLongitude=108.36&reservedTime=0&suggestPrice=0").getAsJsonObject("data").get("orderId").getAsLong();
+            driver("accept", "&driverId=" + driverId);
+            driver("start", "");
+            driver("finish", "&fee=1");
+            assertEquals(0, get("/api/daijia/finishTask?orderId=" + orderId + "&payType=balance").get("code").getAsInt());
+            assertEquals(0, get("/api/daijia/uploadDaijiaReview?phone=13900000001&employId=" + driverId + "&orderId=" + orderId
+                    + "&ratingValue=4&comment=" + i).get("code").getAsInt());
+        }
+        final DriverDetailActivity profile = Robolectric.buildActivity(DriverDetailActivity.class, profileIntent).setup().get();
+        final ListView reviews = (ListView) profile.findViewById(R.id.driver_detail_customer_eva);
+        waitFor("the first page", () -> texts(profile).contains("客户评价:（11）"));
+        final int firstPage = reviews.getCount();
+        profile.onLoadMore();
+        waitFor("the second page", () -> reviews.getCount() == firstPage + 1);
+        profile.onRefresh();
+        waitFor("the first page again", () -> reviews.getCount() == firstPage);
+    }
+
+    @Test
+    public void theOrderListOpensBeforeAnyServiceIsKnown() throws Exception {
+        // No service stored as enabled yet and none given, as the personal centre opens the list.
+        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        assertFalse(list.isFinishing());
+        assertEquals(0, ((ViewGroup) list.findViewById(R.id.no_scroll_service_type)).getChildCount());
     }
 
     /**
@@ -220,6 +273,14 @@ public class OrderFollowTest extends AppTestBase {
         orderId = get("/api/daijia/findOrders?memberId=" + memberId + "&page=1&rows=1")
                 .getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject().get("id").getAsLong();
         return shadowOf(map).getNextStartedActivity();
+    }
+
+    /** Lets the main looper, its clock (50 ms a step) and the network run on for this many steps. */
+    private static void runOn(int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     private void driver(String action, String more) throws Exception {
