@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltanix.daijia.consumer.emclient.R;
 import com.taltanix.daijia.consumer.emclient.app.ApiService;
@@ -104,7 +105,7 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent intent = new Intent("com.taltanix.daijia.consumer.emclient.view.activity.NEW_NOTICE_ARRIVED");
                 intent.putExtra("title", pushMessage.title);
                 intent.putExtra("message", pushMessage.description);
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
 
         }else if ("ORDER_ACCEPT".equals(pushMessage.type)) {//代驾订单被接
@@ -129,7 +130,7 @@ public class PushReceiver extends BroadcastReceiver {
                 intent.putExtra("message", pushMessage.description);
                 intent.putExtra("orderId", orderID);
                 intent.putExtra("orderType", 0);
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	}
         	
@@ -149,7 +150,7 @@ public class PushReceiver extends BroadcastReceiver {
         			intent.putExtra("message", pushMessage.description);
         			intent.putExtra("orderId", orderID);
         			intent.putExtra("orderType", 0);
-        			context.sendBroadcast(intent);
+        			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         		}
         	}
         	
@@ -167,7 +168,7 @@ public class PushReceiver extends BroadcastReceiver {
                intent.putExtra("message", pushMessage.description);
                intent.putExtra("orderId", orderID);
                intent.putExtra("orderType", 2);
-               context.sendBroadcast(intent);
+               LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
            }
        	}
        	
@@ -185,7 +186,7 @@ public class PushReceiver extends BroadcastReceiver {
                 intent.putExtra("message", pushMessage.description);
                 intent.putExtra("orderId", orderID);
                 intent.putExtra("orderType", 2);
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	}
         	
@@ -197,7 +198,7 @@ public class PushReceiver extends BroadcastReceiver {
                 Intent intent = new Intent("com.taltanix.daijia.consumer.emclient.view.activity.NEW_ACTIVITY_ARRIVED");
                 intent.putExtra("title", pushMessage.title);
                 intent.putExtra("message", pushMessage.description);
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("ORDER_CONFIRM_ZHUAN".equals(pushMessage.type)) {//专车订单完成
@@ -217,7 +218,7 @@ public class PushReceiver extends BroadcastReceiver {
                  intent.putExtra("message", pushMessage.description);
                  intent.putExtra("orderId", orderId);
                  intent.putExtra("orderType", orderType);
-                 context.sendBroadcast(intent);
+                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("ORDER_CONFIRM_FREIGHT".equals(pushMessage.type)) {//货运订单完成
@@ -234,7 +235,7 @@ public class PushReceiver extends BroadcastReceiver {
                  intent.putExtra("message", pushMessage.description);
                  intent.putExtra("orderId", orderId);
                  intent.putExtra("orderType", orderType);
-                 context.sendBroadcast(intent);
+                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("ORDER_CONFIRM_ERRAND".equals(pushMessage.type)) {//同城订单完成
@@ -251,7 +252,7 @@ public class PushReceiver extends BroadcastReceiver {
                  intent.putExtra("message", pushMessage.description);
                  intent.putExtra("orderId", orderId);
                  intent.putExtra("orderType", orderType);
-                 context.sendBroadcast(intent);
+                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("ORDER_CONFIRM".equals(pushMessage.type)) {//代驾订单完成
@@ -268,7 +269,7 @@ public class PushReceiver extends BroadcastReceiver {
                  intent.putExtra("message", pushMessage.description);
                  intent.putExtra("orderId", orderId);
                  intent.putExtra("orderType", orderType);
-                 context.sendBroadcast(intent);
+                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("CANCEL_ORDER".equals(pushMessage.type)) {//代驾取消订单
@@ -286,7 +287,7 @@ public class PushReceiver extends BroadcastReceiver {
                 intent.putExtra("title", pushMessage.title);
                 intent.putExtra("message", pushMessage.description);
                 intent.putExtra("serviceType", "代驾");
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("CANCEL_ORDER_ZHUANCHE".equals(pushMessage.type)) {//专车取消订单
@@ -300,7 +301,7 @@ public class PushReceiver extends BroadcastReceiver {
                 intent.putExtra("title", pushMessage.title);
                 intent.putExtra("message", pushMessage.description);
                 intent.putExtra("serviceType", "专车");
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("CANCEL_ORDER_FREIGHT".equals(pushMessage.type)) {//货运取消订单
@@ -314,7 +315,7 @@ public class PushReceiver extends BroadcastReceiver {
                 intent.putExtra("title", pushMessage.title);
                 intent.putExtra("message", pushMessage.description);
                 intent.putExtra("serviceType", "货运");
-                context.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         	
         }else if ("ORDER_ACCEPT_ZHUANCHE".equals(pushMessage.type)) {//专车订单被接单
@@ -332,7 +333,7 @@ public class PushReceiver extends BroadcastReceiver {
                      intent.putExtra("message", pushMessage.description);
                      intent.putExtra("orderId", orderID);
                      intent.putExtra("orderType", 1);
-                     context.sendBroadcast(intent);
+                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                  }
         	}
             
@@ -351,7 +352,7 @@ public class PushReceiver extends BroadcastReceiver {
         			intent.putExtra("message", pushMessage.description);
         			intent.putExtra("orderId", orderID);
         			intent.putExtra("orderType", 3);
-        			context.sendBroadcast(intent);
+        			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         		}
         	}
         	
@@ -373,7 +374,7 @@ public class PushReceiver extends BroadcastReceiver {
         			intent.putExtra("message", pushMessage.description);
         			intent.putExtra("orderId", orderID);
         			intent.putExtra("orderType", 3);
-        			context.sendBroadcast(intent);
+        			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         		}
         	}
         	

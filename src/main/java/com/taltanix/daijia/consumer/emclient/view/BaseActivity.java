@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,26 +72,27 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     @Override
     protected void onStart() {
         super.onStart();
+        // Through LocalBroadcastManager: only the app's own broadcasts (its PushReceiver's) reach these.
         newNoticeReceiver = new NewNoticeBroadcastReceiver();
         IntentFilter nnf = new IntentFilter(NEW_NOTICE_ARRIVED);
-        registerReceiver(newNoticeReceiver, nnf);
+        LocalBroadcastManager.getInstance(this).registerReceiver(newNoticeReceiver, nnf);
         newActivityReceiver = new NewActivityBroadcastReceiver();
         IntentFilter nf = new IntentFilter(NEW_ACTIVITY_ARRIVED);
-        registerReceiver(newActivityReceiver, nf);
+        LocalBroadcastManager.getInstance(this).registerReceiver(newActivityReceiver, nf);
         //注册广播接收器
         orderAcceptReceiver = new OrderAcceptBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(ORDER_ACCEPT);
-        registerReceiver(orderAcceptReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderAcceptReceiver, intentFilter);
         // 注册广播接收器
         orderArriveReceiver = new OrderArriveBroadcastReceiver();
         IntentFilter arriveFilter = new IntentFilter(ORDER_ARRIVE);
-        registerReceiver(orderArriveReceiver, arriveFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderArriveReceiver, arriveFilter);
         orderConfirmBroadcastReceiver = new OrderConfirmBroadcastReceiver();
         IntentFilter confirmFilter = new IntentFilter(ORDER_CONFIRM);
-        registerReceiver(orderConfirmBroadcastReceiver, confirmFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderConfirmBroadcastReceiver, confirmFilter);
         orderCancelBroadcastReceiver = new OrderCancelBroadcastReceiver();
         IntentFilter cancelFilter = new IntentFilter(ORDER_CANCEL);
-        registerReceiver(orderCancelBroadcastReceiver, cancelFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderCancelBroadcastReceiver, cancelFilter);
     }
 
     public SharedPreferences getMyPreferences() {
@@ -139,12 +141,12 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     @Override
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(newNoticeReceiver);
-        unregisterReceiver(newActivityReceiver);
-        unregisterReceiver(orderAcceptReceiver);
-        unregisterReceiver(orderArriveReceiver);
-        unregisterReceiver(orderConfirmBroadcastReceiver);
-        unregisterReceiver(orderCancelBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newNoticeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(newActivityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderAcceptReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderArriveReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderConfirmBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderCancelBroadcastReceiver);
     }
 
     @Override
