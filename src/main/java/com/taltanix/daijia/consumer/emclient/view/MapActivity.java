@@ -1293,6 +1293,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                         startInfo.contacts = "";
                     }
                     startInfo.address = startDetailAddress + "  " + startAddress;
+                    if (freightTypes.size() == 0) {
+                        ToastUtil.showMessage(this, getResources().getString(R.string.tips_freight));
+                        return;
+                    }
                     startInfo.phone = preferences.getString("orderPhone", "");
                     Intent intentImprove = new Intent(this, CommonLineActivity.class);
                     intentImprove.putExtra("startInfo", (Serializable) startInfo);
@@ -1330,6 +1334,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                     //跳转到下单页
                     if (StringUtils.isBlank(startInfo.address)) {
                         ToastUtil.showMessage(MapActivity.this, "起始地点位置信息不明确，请点击出发地选择附近其他地点");
+                    } else if (freightTypes.size() == 0) {
+                        ToastUtil.showMessage(this, getResources().getString(R.string.tips_freight));
                     } else {
                         startInfo.phone = preferences.getString("orderPhone", "");
                         Intent intentImprove = new Intent(this, ImproveOrder.class);

@@ -319,7 +319,7 @@ public class PostPaid extends BaseActivity {
     }
 
     public void aliAfterPay(String url, long orderId) {
-        hideLoading(context);
+        showLoading(context);
         Api.getInstance().afterPay(url, orderId, new Api.ApiCallbackJSON2() {
             @Override
             public void doSuccess(String data) {
@@ -335,6 +335,7 @@ public class PostPaid extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(5, "支付失败"));
                 }
             }
 
@@ -357,7 +358,7 @@ public class PostPaid extends BaseActivity {
     }
 
     public void finishTask(String url, final String payType, long orderId) {
-        hideLoading(context);
+        showLoading(context);
         Api.getInstance().finishTask(url, orderId, payType, new Api.ApiCallbackJSON2() {
             @Override
             public void doSuccess(String data) {

@@ -435,6 +435,7 @@ public class PostPaid extends BaseActivity {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(5, getResources().getString(R.string.pay_fail)));
                 }
             }
 

@@ -3,6 +3,7 @@ package com.taltanix.daijia.consumer.emclient.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
+import com.taltanix.daijia.consumer.emclient.data.FreightType;
 import com.taltanix.daijia.consumer.emclient.utils.DateFormatUtils;
 
 import java.io.File;
@@ -238,6 +240,16 @@ public class FreightErrandTest extends AppTestBase {
         assertEquals("在哪里取件不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, get("/api/errand/findOrders?memberId=" + map.getMyPreferences().getLong("memberID", 0)
                 + "&page=1&rows=10").getAsJsonObject("data").get("total").getAsInt());
+
+        // no truck types for the place: the freight buttons say so and open nothing
+        FreightType.deletAll();
+        MapActivity noTrucks = openTab(mapIntent, "货运");
+        started("");
+        for (int button : new int[] {R.id.normal_routes, R.id.freight_btn}) {
+            noTrucks.findViewById(button).performClick();
+            assertEquals("暂无可用的货运车型", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // with the server gone: the failed freight order leaves no loading up, the errand screen
         // still tries its price and offers to try again

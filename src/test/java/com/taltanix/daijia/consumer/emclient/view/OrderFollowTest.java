@@ -26,12 +26,14 @@ import com.google.gson.JsonObject;
 import com.taltanix.daijia.consumer.AppTestBase;
 import com.taltanix.daijia.consumer.emclient.R;
 import com.taltanix.daijia.consumer.emclient.data.Driver;
+import com.taltanix.daijia.consumer.emclient.widget.ProgressHUD;
 import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -77,6 +79,8 @@ public class OrderFollowTest extends AppTestBase {
         waitFor("the fees", () -> "35.0".equals(((TextView) pay.findViewById(R.id.shuold_pay)).getText().toString()));
         pay.findViewById(R.id.pay_type_balance).performClick();
         pay.findViewById(R.id.pay_now).performClick();
+        // the payment holds the screen until it is answered
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressHUD && ShadowDialog.getLatestDialog().isShowing());
         waitFor("the payment", () -> pay.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("65.00", get("/api/member/loadMemberInfo?phone=13900000001").getAsJsonObject("data").get("memberBalance").getAsString());
