@@ -97,6 +97,8 @@ public class PostPaid extends BaseActivity {
      * handler.
      */
     private Runnable runnable;
+    /** True from onPause to onResume: a settlement answer that comes meanwhile schedules no new poll. */
+    private boolean paused;
 
     private Context context;
 
@@ -555,6 +557,10 @@ public class PostPaid extends BaseActivity {
                     ToastUtil.showMessage(context, String.valueOf(message.obj));
                     break;
                 case 6:
+                    if (paused) {
+                        break;
+                    }
+                    handler.removeCallbacks(runnable);
                     // A new runnable replaces the field each time. Only the latest one can be
                     // cancelled by removeCallbacks.
                     runnable = new Runnable() {
@@ -636,10 +642,21 @@ public class PostPaid extends BaseActivity {
     });
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The poll stopped at pause starts again.
+        if (paused) {
+            paused = false;
+            handler.sendEmptyMessage(6);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
-        // Stops polling while the screen is hidden. Polling does not restart on resume.
+        // Stops polling while the screen is hidden; onResume starts it again.
+        paused = true;
         handler.removeCallbacks(runnable);
     }
 
