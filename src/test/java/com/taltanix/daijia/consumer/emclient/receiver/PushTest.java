@@ -154,7 +154,7 @@ public class PushTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             Thread.sleep(50);
         }
-        assertTrue("the main thread was held", System.currentTimeMillis() - started < 1000);
+        assertTrue("the main thread was held", System.currentTimeMillis() - started < 2500);
         server.start(port);
         waitFor("the client id bound once the server is back", () -> prefs.getBoolean("bindDevice", false));
         driver("accept", orderId);

@@ -186,7 +186,7 @@ public class MemberScreensTest extends AppTestBase {
         ActivityController<PersonalCenter> center = personalCenter();
         paidFromBalance(30);
 
-        // An invoice: empty, then over the claimable amount, in both flavours; nothing is sent.
+        // An invoice: empty, over the claimable amount, then no number, in both flavours; nothing is sent.
         final InvoiceApplyActivity apply = Robolectric.buildActivity(InvoiceApplyActivity.class).setup().get();
         final com.taltanix.daijia.consumer.gxjindunclient.view.InvoiceApplyActivity gxApply = Robolectric.buildActivity(
                 com.taltanix.daijia.consumer.gxjindunclient.view.InvoiceApplyActivity.class).setup().get();
@@ -197,10 +197,10 @@ public class MemberScreensTest extends AppTestBase {
             ((EditText) form.findViewById(R.id.edit_money)).setText("30.5");
             form.findViewById(R.id.btn_to_invoice).performClick();
             assertEquals("申请发票金额必须小于可开票金额", ShadowToast.getTextOfLatestToast());
+            ((EditText) form.findViewById(R.id.edit_money)).setText(".");
+            form.findViewById(R.id.btn_to_invoice).performClick();
+            assertEquals("请填写有效金额", ShadowToast.getTextOfLatestToast());
         }
-        ((EditText) apply.findViewById(R.id.edit_money)).setText(".");
-        apply.findViewById(R.id.btn_to_invoice).performClick();
-        assertEquals("请填写有效金额", ShadowToast.getTextOfLatestToast());
         assertEquals(30.0, get("/api/member/queryMemberAlreadyMoney?phone=" + PHONE).get("data").getAsDouble(), 0.001);
 
         // A VIP application with a field left empty.

@@ -28,7 +28,7 @@ import java.time.Duration;
 
 /**
  * gxjindunclient's login: a member the server knows, logged out on this phone, logs in at once; the
- * push client id's bind, and the member's invoice form.
+ * push client id's bind.
  */
 public class GxLoginTest extends AppTestBase {
 
@@ -79,13 +79,5 @@ public class GxLoginTest extends AppTestBase {
         // bound after all, so the retries stop
         app.getSharedPreferences("em", 0).edit().putBoolean("bindDevice", true).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-    }
-
-    @Test
-    public void anInvoiceAmountThatIsNoNumberIsRefused() throws Exception {
-        InvoiceApplyActivity invoice = Robolectric.buildActivity(InvoiceApplyActivity.class).setup().get();
-        ((EditText) invoice.findViewById(R.id.edit_money)).setText(".");
-        invoice.findViewById(R.id.btn_to_invoice).performClick();
-        assertEquals("请填写有效金额", ShadowToast.getTextOfLatestToast());
     }
 }
