@@ -249,6 +249,7 @@ public class DriverDetailActivity extends BaseActivity
     public void onRefresh() {
         // Clears the list right away, so it shows empty during the 1 s delay before reloading.
         mPresenter.evas.clear();
+        mPresenter.evaAdapter.notifyDataSetChanged();
         start = 0;
         mHandler.postDelayed(new Runnable() {
             @Override
