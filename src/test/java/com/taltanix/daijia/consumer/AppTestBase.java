@@ -250,6 +250,30 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /** The first view of this type (with this text, unless null) in the view's tree. */
+    protected static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().equals(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper, its clock (50 ms a step) and the network run on for this many steps. */
+    protected static void runOn(int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
     /** Taps the driver's marker at this point on the map, then the window it shows: returns the screen that starts. */
     protected static Intent tapDriver(Activity map, final BaiduMap baiduMap, double lat, double lng) throws Exception {
         shadowOf(map).clearNextStartedActivities();

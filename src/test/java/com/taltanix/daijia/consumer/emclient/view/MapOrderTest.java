@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -205,7 +204,7 @@ public class MapOrderTest extends AppTestBase {
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        find(picker.getWindow().getDecorView(), android.widget.DatePicker.class).updateDate(
+        ((android.widget.DatePicker) find(picker.getWindow().getDecorView(), android.widget.DatePicker.class, null)).updateDate(
                 tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the time", () -> TimePicker.pickedTime > System.currentTimeMillis() + 3600000);
@@ -318,20 +317,6 @@ public class MapOrderTest extends AppTestBase {
         waitFor("the coupons", () -> list.getAdapter().getCount() > 2);
         list.performItemClick(null, 1, 0);
         return coupons;
-    }
-
-    /** The first view of this type in the view's tree. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The member's orders of this kind as the server keeps them. */

@@ -14,8 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -259,16 +257,7 @@ public class MemberScreensTest extends AppTestBase {
     private static Intent photo(ThePersonalDataActivity data, String choice, Intent given) {
         data.findViewById(R.id.edit_personal_phone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        List<View> views = new ArrayList<View>(Arrays.asList(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
-                    views.add(((ViewGroup) views.get(i)).getChildAt(j));
-                }
-            } else if (views.get(i) instanceof TextView && ((TextView) views.get(i)).getText().toString().equals(choice)) {
-                views.get(i).performClick();
-            }
-        }
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, choice).performClick();
         shadowOf(data).receiveResult(shadowOf(data).getNextStartedActivity(), Activity.RESULT_OK, given);
         return shadowOf(data).getNextStartedActivity();
     }

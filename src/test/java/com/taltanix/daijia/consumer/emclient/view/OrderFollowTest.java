@@ -279,14 +279,6 @@ public class OrderFollowTest extends AppTestBase {
         return shadowOf(map).getNextStartedActivity();
     }
 
-    /** Lets the main looper, its clock (50 ms a step) and the network run on for this many steps. */
-    private static void runOn(int steps) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
     private void driver(String action, String more) throws Exception {
         assertEquals(0, post("/stub/driver/" + action + "?type=0&orderId=" + orderId + more).get("code").getAsInt());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * gxjindunclient's own screens for an order its map created: its order list, the running order
@@ -78,10 +76,7 @@ public class GxOrderFollowTest extends AppTestBase {
         waitFor("the review screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent toReview = shadowOf(pay).getNextStartedActivity();
         // the settlement poll, paid for, opens no second review
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        runOn(60);
         assertNull(shadowOf(pay).getNextStartedActivity());
 
         final OrderDetailReview review = Robolectric.buildActivity(OrderDetailReview.class, toReview).setup().get();
