@@ -86,60 +86,60 @@ public class Api {
     // ---------------- member ----------------
 
     public void sendVerifyCode(String phone, double lat, double lng, ApiCallbackJSON2 cb) {
-        post("member/sendVerifyCode", params("phone", phone, "lat", lat, "lng", lng), j2(cb));
+        post("member/sendVerifyCode", params("phone", phone, "lat", lat, "lng", lng), asText(cb));
     }
 
     public void loginNow(String phone, String code, String appVersion, String realName, String gender, ApiCallbackJSON2 cb) {
         post("member/loginNow", params("phone", phone, "code", code, "appVersion", appVersion, "realName", realName,
-                "gender", gender), j2(cb));
+                "gender", gender), asText(cb));
     }
 
     public void bindDevice(String clientId, String phone, ApiCallbackJSON2 cb) {
-        post("member/bindDevice", params("clientId", clientId, "phone", phone), j2(cb));
+        post("member/bindDevice", params("clientId", clientId, "phone", phone), asText(cb));
     }
 
     public void loadMemberInfo(String phone, ApiCallbackJSON2 cb) {
-        post("member/loadMemberInfo", params("phone", phone), j2(cb));
+        post("member/loadMemberInfo", params("phone", phone), asText(cb));
     }
 
     public void memberApplyByApp(String phone, String name, String memo, String type, String agencyName, String email,
                                  ApiCallbackJSON2 cb) {
         post("member/memberApplyByApp", params("phone", phone, "name", name, "memo", memo, "type", type,
-                "agencyName", agencyName, "email", email), j2(cb));
+                "agencyName", agencyName, "email", email), asText(cb));
     }
 
     /** The member's feedback text. */
     public void feedBack(String phone, String content, ApiCallbackJSON2 cb) {
-        post("member/feedBack", params("phone", phone, "content", content), j2(cb));
+        post("member/feedBack", params("phone", phone, "content", content), asText(cb));
     }
 
     public void queryMyAccount(String phone, String page, ApiCallbackJson1 cb) {
-        post("member/queryMyAccount", params("phone", phone, "page", page), j1(cb));
+        post("member/queryMyAccount", params("phone", phone, "page", page), asJson(cb));
     }
 
     public void queryCoupons(String phone, int page, int size, ApiCallbackJson1 cb) {
-        post("member/queryCoupons", params("phone", phone, "page", page, "size", size), j1(cb));
+        post("member/queryCoupons", params("phone", phone, "page", page, "size", size), asJson(cb));
     }
 
     public void pageNotice(long memberId, int page, ApiCallbackJson1 cb) {
-        post("member/pageNotice", params("memberId", memberId, "page", page), j1(cb));
+        post("member/pageNotice", params("memberId", memberId, "page", page), asJson(cb));
     }
 
     public void createReceipt(String phone, String amount, String billInfo, ApiCallbackJSON2 cb) {
-        post("member/createReceipt", params("phone", phone, "amount", amount, "billInfo", billInfo), j2(cb));
+        post("member/createReceipt", params("phone", phone, "amount", amount, "billInfo", billInfo), asText(cb));
     }
 
     /** The invoices asked for, a page of Invoice (page from 0). */
     public void queryReceipt(String phone, String page, ApiCallbackJson1 cb) {
-        post("member/queryReceipt", params("phone", phone, "page", page), j1(cb));
+        post("member/queryReceipt", params("phone", phone, "page", page), asJson(cb));
     }
 
     public void queryMemberAlreadyMoney(String phone, ApiCallbackJSON2 cb) {
-        post("member/queryMemberAlreadyMoney", params("phone", phone), j2(cb));
+        post("member/queryMemberAlreadyMoney", params("phone", phone), asText(cb));
     }
 
     public void uploadPhoto(String phone, Bitmap head, ApiCallbackJSON2 cb) {
-        post("member/uploadPhoto", params("phone", phone, "head", png(head)), j2(cb));
+        post("member/uploadPhoto", params("phone", phone, "head", png(head)), asText(cb));
     }
 
     // ---------------- startup ----------------
@@ -155,7 +155,7 @@ public class Api {
     }
 
     public void getPtOrderType(long companyId, ApiCallbackJson1 cb) {
-        post("errand/getPtOrderType", params("companyId", companyId), j1(cb));
+        post("errand/getPtOrderType", params("companyId", companyId), asJson(cb));
     }
 
     public void getPtOrderType(Context context, long companyId, ApiCallbackJson1 cb) {
@@ -163,43 +163,43 @@ public class Api {
     }
 
     public void findTruckType(double lat, double lng, String typeName, ApiCallbackJson1 cb) {
-        post("freight/findTruckType", params("lat", lat, "lng", lng, "typeName", typeName), j1(cb));
+        post("freight/findTruckType", params("lat", lat, "lng", lng, "typeName", typeName), asJson(cb));
     }
 
     // ---------------- drivers and prices ----------------
 
     public void queryDriver(String lat, String lng, ApiCallbackJson1 cb) {
-        post("daijia/queryDriver", params("lat", lat, "lng", lng), j1(cb));
+        post("daijia/queryDriver", params("lat", lat, "lng", lng), asJson(cb));
     }
 
     public void queryNearZhuancheDriver(double lng, double lat, long typeId, ApiCallbackJson1 cb) {
-        post("zhuanche/queryNearZhuancheDriver", params("lng", lng, "lat", lat, "typeId", typeId), j1(cb));
+        post("zhuanche/queryNearZhuancheDriver", params("lng", lng, "lat", lat, "typeId", typeId), asJson(cb));
     }
 
     public void findDrivers(double lat, double lng, long carTypeId, ApiCallbackJson1 cb) {
-        post("freight/findDrivers", params("lat", lat, "lng", lng, "carTypeId", carTypeId), j1(cb));
+        post("freight/findDrivers", params("lat", lat, "lng", lng, "carTypeId", carTypeId), asJson(cb));
     }
 
     public void queryErrandDriver(long companyId, double lat, double lng, ApiCallbackJson1 cb) {
-        post("errand/queryErrandDriver", params("companyId", companyId, "lat", lat, "lng", lng), j1(cb));
+        post("errand/queryErrandDriver", params("companyId", companyId, "lat", lat, "lng", lng), asJson(cb));
     }
 
     public void getPrice(long areaId, int time, double mileage, ApiCallbackJSON2 cb) {
-        post("zhuanche/getPrice", params("areaId", areaId, "time", time, "mileage", mileage), j2(cb));
+        post("zhuanche/getPrice", params("areaId", areaId, "time", time, "mileage", mileage), asText(cb));
     }
 
     public void getDaijiaPrice(long passengerId, double startLatitude, double startLongitude, int time, double mileage,
                                ApiCallbackJSON2 cb) {
         post("daijia/getDaijiaPrice", params("passengerId", passengerId, "startLatitude", startLatitude,
-                "startLongitude", startLongitude, "time", time, "mileage", mileage), j2(cb));
+                "startLongitude", startLongitude, "time", time, "mileage", mileage), asText(cb));
     }
 
     public void getFreightPrice(long areaId, int time, double mileage, ApiCallbackJSON2 cb) {
-        post("freight/getFreightPrice", params("areaId", areaId, "time", time, "mileage", mileage), j2(cb));
+        post("freight/getFreightPrice", params("areaId", areaId, "time", time, "mileage", mileage), asText(cb));
     }
 
     public void getPtPrice(long areaId, int time, double mileage, ApiCallbackJSON2 cb) {
-        post("errand/getPtPrice", params("areaId", areaId, "time", time, "mileage", mileage), j2(cb));
+        post("errand/getPtPrice", params("areaId", areaId, "time", time, "mileage", mileage), asText(cb));
     }
 
     // ---------------- orders ----------------
@@ -217,7 +217,7 @@ public class Api {
                 "endLongitude", endLongitude, "serviceTime", serviceTime, "budgetPay", budgetPay, "pickPrice", pickPrice,
                 "distancePrice", distancePrice, "waitPrice", waitPrice, "waitTime", waitTime, "distance", distance,
                 "pickAddress", pickAddress, "destinationAddress", destinationAddress, "showPhone", showPhone,
-                "couponId", couponId), j2(cb));
+                "couponId", couponId), asText(cb));
     }
 
     public void createDaijia(long customerId, String customerName, String customerPhone, long corpId, String cityName,
@@ -229,7 +229,7 @@ public class Api {
                 "reservedLatitude", reservedLatitude, "reservedLongitude", reservedLongitude, "endNode", endNode,
                 "endNodeLatitude", endNodeLatitude, "endNodeLongitude", endNodeLongitude, "reservedTime", reservedTime,
                 "suggestPrice", suggestPrice, "couponId", couponId, "planCity", planCity, "planDistrict", planDistrict,
-                "showPhone", showPhone), j2(cb));
+                "showPhone", showPhone), asText(cb));
     }
 
     public void createFreightOrder(String passengerName, String passengerPhone, long freightId, String carCategory,
@@ -246,17 +246,17 @@ public class Api {
                 "companyId", companyId, "companyName", companyName, "remark", remark, "isNeedMove", isNeedMove,
                 "isNeedReceipt", isNeedReceipt, "isNeedReturnMoney", isNeedReturnMoney, "payMount", payMount,
                 "preMileagePrice", preMileagePrice, "preWaitPrice", preWaitPrice, "tip", tip, "payDetail", payDetail,
-                "couponId", couponId), j2(cb));
+                "couponId", couponId), asText(cb));
     }
 
     public void saveRoadLine(long passengerId, String waypoints, String addressName, ApiCallbackJson1 cb) {
         post("freight/saveRoadLine", params("passengerId", passengerId, "waypoints", waypoints,
-                "addressName", addressName), j1(cb));
+                "addressName", addressName), asJson(cb));
     }
 
     /** The member's saved routes: an array of ItemLine {id, addressName, waypoints (JingInfo array)}. */
     public void queryRoadLine(long passengerId, ApiCallbackJson1 cb) {
-        post("freight/queryRoadLine", params("passengerId", passengerId), j1(cb));
+        post("freight/queryRoadLine", params("passengerId", passengerId), asJson(cb));
     }
 
     /** Creates an errand order; the photos go as base64 PNG, comma-separated, in "imgs". */
@@ -278,135 +278,135 @@ public class Api {
                 "startLng", startLng, "endAddr", endAddr, "endLat", endLat, "endLng", endLng, "startTime", startTime,
                 "startPrice", startPrice, "mileagePrice", mileagePrice, "travelTimePrice", travelTimePrice,
                 "mileage", mileage, "travelTime", travelTime, "shouldPay", shouldPay, "orderTypeId", orderTypeId,
-                "imgs", imgs, "content", content), j1(cb));
+                "imgs", imgs, "content", content), asJson(cb));
     }
 
     /** The member's orders of one type (0 daijia, 1 zhuanche, 2 freight, 3 errand): {total, rows}, page from 1. */
     public void findOrders(int orderType, long memberId, int page, int rows, ApiCallbackJson1 cb) {
-        post(SERVICES[orderType] + "/findOrders", params("memberId", memberId, "page", page, "rows", rows), j1(cb));
+        post(SERVICES[orderType] + "/findOrders", params("memberId", memberId, "page", page, "rows", rows), asJson(cb));
     }
 
     private static final String[] SERVICES = {"daijia", "zhuanche", "freight", "errand"};
 
     /** Events near the point, of one service ("" for all): a Page of Event, page from 1. */
     public void queryEvent(int page, String type, double lat, double lng, ApiCallbackJson1 cb) {
-        post("event/queryEvent", params("page", page, "type", type, "lat", lat, "lng", lng), j1(cb));
+        post("event/queryEvent", params("page", page, "type", type, "lat", lat, "lng", lng), asJson(cb));
     }
 
     /** The reviews of a driver: a Page of EvaluationInfo, page from 0. */
     public void queryDriverEva(long driverId, int page, ApiCallbackJson1 cb) {
-        post("driver/queryDriverEva", params("driverId", driverId, "page", page), j1(cb));
+        post("driver/queryDriverEva", params("driverId", driverId, "page", page), asJson(cb));
     }
 
     /** A daijia order from the given place for this driver, who takes it at once. */
     public void orderDriver(long driverId, long passengerId, String startAddress, double startLat, double startLng,
                             long couponId, ApiCallbackJSON2 cb) {
         post("daijia/orderDriver", params("driverId", driverId, "passengerId", passengerId, "startAddress", startAddress,
-                "startLat", startLat, "startLng", startLng, "couponId", couponId, "budgetPay", 0), j2(cb));
+                "startLat", startLat, "startLng", startLng, "couponId", couponId, "budgetPay", 0), asText(cb));
     }
 
     public void cancelZhuancheOrder(long id, String phone, String caseCause, ApiCallbackJSON2 cb) {
-        post("zhuanche/cancelZhuancheOrder", params("id", id, "phone", phone, "caseCause", caseCause), j2(cb));
+        post("zhuanche/cancelZhuancheOrder", params("id", id, "phone", phone, "caseCause", caseCause), asText(cb));
     }
 
     public void cancelDaijiaOrder(long id, String caseCause, ApiCallbackJSON2 cb) {
-        post("daijia/cancelDaijiaOrder", params("id", id, "caseCause", caseCause), j2(cb));
+        post("daijia/cancelDaijiaOrder", params("id", id, "caseCause", caseCause), asText(cb));
     }
 
     public void freightCancel(long id, String caseCause, ApiCallbackJson1 cb) {
-        post("freight/freightCancel", params("id", id, "caseCause", caseCause), j1(cb));
+        post("freight/freightCancel", params("id", id, "caseCause", caseCause), asJson(cb));
     }
 
     public void paotuiUpdateStatus(long id, String action, String operator, String caseCause, ApiCallbackJson1 cb) {
         post("errand/paotuiUpdateStatus", params("id", id, "action", action, "operator", operator,
-                "caseCause", caseCause), j1(cb));
+                "caseCause", caseCause), asJson(cb));
     }
 
     public void uploadZhuancheReview(long orderId, double ratingValue, String comment, ApiCallbackJSON2 cb) {
         post("zhuanche/uploadZhuancheReview", params("orderId", orderId, "ratingValue", ratingValue,
-                "comment", comment), j2(cb));
+                "comment", comment), asText(cb));
     }
 
     public void uploadDaijiaReview(String phone, long employId, long orderId, double ratingValue, String comment,
                                    ApiCallbackJSON2 cb) {
         post("daijia/uploadDaijiaReview", params("phone", phone, "employId", employId, "orderId", orderId,
-                "ratingValue", ratingValue, "comment", comment), j2(cb));
+                "ratingValue", ratingValue, "comment", comment), asText(cb));
     }
 
     public void freightReview(long orderId, String comment, double ratingValue, ApiCallbackJson1 cb) {
-        post("freight/freightReview", params("orderId", orderId, "comment", comment, "ratingValue", ratingValue), j1(cb));
+        post("freight/freightReview", params("orderId", orderId, "comment", comment, "ratingValue", ratingValue), asJson(cb));
     }
 
     public void paotuiReview(long orderId, String comment, double ratingValue, ApiCallbackJson1 cb) {
-        post("errand/paotuiReview", params("orderId", orderId, "comment", comment, "ratingValue", ratingValue), j1(cb));
+        post("errand/paotuiReview", params("orderId", orderId, "comment", comment, "ratingValue", ratingValue), asJson(cb));
     }
 
     /** {place, lat, lng} */
     public void getDriverPlace(long driverId, ApiCallbackJSON2 cb) {
-        post("driver/getDriverPlace", params("driverId", driverId), j2(cb));
+        post("driver/getDriverPlace", params("driverId", driverId), asText(cb));
     }
 
     /** {employAddress, employLat, employLng} */
     public void getPtDriverPlace(long driverId, ApiCallbackJSON2 cb) {
-        post("errand/getPtDriverPlace", params("driverId", driverId), j2(cb));
+        post("errand/getPtDriverPlace", params("driverId", driverId), asText(cb));
     }
 
     /** {place, Lat, Lng} */
     public void getFreightDriverPlace(long driverId, ApiCallbackJSON2 cb) {
-        post("freight/getFreightDriverPlace", params("driverId", driverId), j2(cb));
+        post("freight/getFreightDriverPlace", params("driverId", driverId), asText(cb));
     }
 
     public void cuiyicui(long orderId, ApiCallbackJSON2 cb) {
-        post("zhuanche/cuiyicui", params("orderId", orderId), j2(cb));
+        post("zhuanche/cuiyicui", params("orderId", orderId), asText(cb));
     }
 
     public void cuiyicuiDaijia(long orderId, ApiCallbackJSON2 cb) {
-        post("daijia/cuiyicuiDaijia", params("orderId", orderId), j2(cb));
+        post("daijia/cuiyicuiDaijia", params("orderId", orderId), asText(cb));
     }
 
     public void freightReminder(long orderId, ApiCallbackJson1 cb) {
-        post("freight/freightReminder", params("orderId", orderId), j1(cb));
+        post("freight/freightReminder", params("orderId", orderId), asJson(cb));
     }
 
     public void paotuiReminder(long orderId, ApiCallbackJson1 cb) {
-        post("errand/paotuiReminder", params("orderId", orderId), j1(cb));
+        post("errand/paotuiReminder", params("orderId", orderId), asJson(cb));
     }
 
     // ---------------- calls to an address the caller gives ----------------
 
     /** url ends with "?": .../{wxprepay|aliprepay}? */
     public void prepay(String url, long orderId, double cash, ApiCallbackJSON2 cb) {
-        get(url, params("orderId", orderId, "cash", cash), j2(cb));
+        get(url, params("orderId", orderId, "cash", cash), asText(cb));
     }
 
     /** url ends with "?": .../balanceSignPay?; payWay is "balance" or "sign". */
     public void balanceOrSignPrepay(String url, long orderId, long passengerId, String payWay, ApiCallbackJSON2 cb) {
-        get(url, params("orderId", orderId, "passengerId", passengerId, "payWay", payWay), j2(cb));
+        get(url, params("orderId", orderId, "passengerId", passengerId, "payWay", payWay), asText(cb));
     }
 
     /** url ends with "?": .../findOne?, .../findByOrderId? */
     public void findOne(String url, long orderId, ApiCallbackJson1 cb) {
-        get(url, params("orderId", orderId), j1(cb));
+        get(url, params("orderId", orderId), asJson(cb));
     }
 
     /** url ends with "?": .../{wxAfterPay|aliAfterPay}? */
     public void afterPay(String url, long orderId, ApiCallbackJSON2 cb) {
-        get(url, params("orderId", orderId), j2(cb));
+        get(url, params("orderId", orderId), asText(cb));
     }
 
     /** baseUrl is a service's base, e.g. .../api/daijia. */
     public void clientPayData(String baseUrl, long orderId, ApiCallbackJSON2 cb) {
-        get(baseUrl + "/clientPayData", params("orderId", orderId), j2(cb));
+        get(baseUrl + "/clientPayData", params("orderId", orderId), asText(cb));
     }
 
     /** true once the order is settled. */
     public void checkTask(String baseUrl, long orderId, ApiCallbackJSON3 cb) {
-        get(baseUrl + "/checkTask", params("orderId", orderId), j3(cb));
+        get(baseUrl + "/checkTask", params("orderId", orderId), asBoolean(cb));
     }
 
     /** Settles the order by balance or sign; payType is "balance" or "sign". */
     public void finishTask(String baseUrl, long orderId, String payType, ApiCallbackJSON2 cb) {
-        send(baseUrl + "/finishTask", true, params("orderId", orderId, "payType", payType), j2(cb));
+        send(baseUrl + "/finishTask", true, params("orderId", orderId, "payType", payType), asText(cb));
     }
 
     public void finishTask(Context context, String baseUrl, long orderId, String payType, ApiCallbackJSON2 cb) {
@@ -415,7 +415,7 @@ public class Api {
 
     /** The member's usable coupons for the service at baseUrl, an array of MyCoupon. */
     public void queryAllCoupons(String baseUrl, long memberId, ApiCallbackJson1 cb) {
-        get(baseUrl + "/queryAllCoupons", params("memberId", memberId), j1(cb));
+        get(baseUrl + "/queryAllCoupons", params("memberId", memberId), asJson(cb));
     }
 
     // ---------------- transport ----------------
@@ -523,7 +523,7 @@ public class Api {
         }
     }
 
-    private static Answer j1(final ApiCallbackJson1 cb) {
+    private static Answer asJson(final ApiCallbackJson1 cb) {
         return new Answer() {
             void success(JsonElement data) { cb.doSuccess(data); }
             void error(String message) { cb.doError(message); }
@@ -532,7 +532,7 @@ public class Api {
     }
 
     /** data as text: a string or number unquoted, JSON null as "null", objects and arrays as JSON. */
-    private static Answer j2(final ApiCallbackJSON2 cb) {
+    private static Answer asText(final ApiCallbackJSON2 cb) {
         return new Answer() {
             void success(JsonElement data) {
                 cb.doSuccess(data.isJsonNull() ? "null" : data.isJsonPrimitive() ? data.getAsString() : data.toString());
@@ -542,7 +542,7 @@ public class Api {
         };
     }
 
-    private static Answer j3(final ApiCallbackJSON3 cb) {
+    private static Answer asBoolean(final ApiCallbackJSON3 cb) {
         return new Answer() {
             void success(JsonElement data) { cb.doSuccess(data.isJsonPrimitive() && data.getAsBoolean()); }
             void error(String message) { cb.doError(message); }
