@@ -68,8 +68,8 @@ public class MyCouponAdapter extends BaseAdapter {
 		long startTime = coupon.couponRule.start;
 		long endTime = coupon.couponRule.end;
 		if(endTime == 0){
-			String endStr = DateFormatUtils.format(startTime, "yyyy-MM-dd");
-			holder.validity.setText("从" + endStr + "开始");
+			String startStr = DateFormatUtils.format(startTime, "yyyy-MM-dd");
+			holder.validity.setText("从" + startStr + "开始");
 		}else {
 		String startStr = DateFormatUtils.format(startTime, "yyyy-MM-dd");
 		String endStr = DateFormatUtils.format(endTime, "yyyy-MM-dd");

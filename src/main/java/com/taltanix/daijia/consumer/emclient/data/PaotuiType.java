@@ -101,25 +101,25 @@ public class PaotuiType {
         SqliteHelper sqlHelper = SqliteHelper.getInstance();
         SQLiteDatabase sqlDb = sqlHelper.openSqliteDatabase();
         Cursor cursor = sqlDb.rawQuery("select * from t_paotuitable", null);
-        List<PaotuiType> freightTypes = new LinkedList<PaotuiType>();
+        List<PaotuiType> paotuiTypes = new LinkedList<PaotuiType>();
 
         try {
             // moveToNext on a fresh cursor starts at the first row; an empty table gives an empty
             // list, not null.
             while (cursor.moveToNext()) {
-                PaotuiType freightType = cursorToFreightType(cursor);
-                freightTypes.add(freightType);
+                PaotuiType paotuiType = cursorToPaotuiType(cursor);
+                paotuiTypes.add(paotuiType);
             }
         } finally {
             cursor.close();
         }
-        return freightTypes;
+        return paotuiTypes;
     }
 
     /**
      * 游标转跑腿类型对象
      */
-    private static PaotuiType cursorToFreightType(Cursor cursor) {
+    private static PaotuiType cursorToPaotuiType(Cursor cursor) {
         PaotuiType paotuiType = new PaotuiType();
         paotuiType.id = cursor.getLong(cursor.getColumnIndex("id"));
         paotuiType.areaId  = cursor.getLong(cursor.getColumnIndex("areaId"));
