@@ -70,8 +70,7 @@ public class MapOverlyAdapter implements ImageLoader.ImageListener {
                         View.MeasureSpec.UNSPECIFIED));
         v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         v.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v.getDrawingCache(true);
-        return bitmap;
+        return v.getDrawingCache(true);
     }
 
     private View createView(Driver driver, Bitmap bitmap) {
