@@ -22,13 +22,13 @@ public class EventPresenter extends BasePresenter {
     Context context;
     MyAccountViewInterface view;
     public EventAdapter adapter;
-    public List<Event> accounts;
+    public List<Event> events;
 
     public EventPresenter(MyAccountViewInterface view, Context context) {
         this.view = view;
         this.context = context;
         adapter = new EventAdapter(context);
-        accounts = new ArrayList<>();
+        events = new ArrayList<>();
     }
 
     /**
@@ -42,10 +42,10 @@ public class EventPresenter extends BasePresenter {
                 view.hideLoading(context);
                 Page result = new Gson().fromJson(data, Page.class);
                 if (result.first) {
-                    accounts.clear();
+                    events.clear();
                 }
-                accounts.addAll(result.getContent(Event.class));
-                adapter.setList(accounts);
+                events.addAll(result.getContent(Event.class));
+                adapter.setList(events);
                 if (result.last) {
                     view.hideLoadMore();
                 } else {

@@ -97,7 +97,7 @@ public class EventActivity extends BaseActivity implements MyAccountViewInterfac
         accountList.stopLoadMore();
         accountList.setRefreshTime(date);
         // Shows the empty-state label only once a load has finished with no events.
-        if (presenter.accounts.size() == 0) {
+        if (presenter.events.size() == 0) {
             no_active.setVisibility(View.VISIBLE);
         } else {
             no_active.setVisibility(View.GONE);
