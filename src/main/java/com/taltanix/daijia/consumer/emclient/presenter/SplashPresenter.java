@@ -290,7 +290,7 @@ public class SplashPresenter extends BasePresenter {
         // instance.
         SharedPreferences shpreference = context.getSharedPreferences("em", context.MODE_PRIVATE);
         Long companyID = shpreference.getLong("companyID", 0);
-        boolean listLogin = shpreference.getBoolean("login", false);
+        boolean isLogin = shpreference.getBoolean("login", false);
         String city = shpreference.getString("city", "");
         // Search order for a logged-in user: same city and same company, then the main line in the
         // same city, then any other line in the same city, then any main line anywhere. The empty
@@ -300,7 +300,7 @@ public class SplashPresenter extends BasePresenter {
         LogUtil.e("datadata", "appTels.size()---" + appTels.size());
         // phone has just been set to "", so isBlank(phone) is always true at this point. The else
         // branches that dereference appTelsInfo never run.
-        if (listLogin) {//如果登录上
+        if (isLogin) {//如果登录上
             if (StringUtils.isBlank(phone)) {
                 for (int i = 0; i < appTels.size(); i++) {
                     AppTelsInfo appTelsInfo1 = appTels.get(i);
