@@ -95,7 +95,7 @@ public class MapPresenter extends BasePresenter implements OnGetGeoCoderResultLi
      * Message code for an Alipay payment result. Case 2 in the handler parses it, so this value
      * and that case label must stay equal.
      */
-    static final int RQF_LOGIN = 2;
+    static final int RQF_PAY = 2;
     public int getPricePayType;
     Activity mapActivity;
 
@@ -291,13 +291,13 @@ public class MapPresenter extends BasePresenter implements OnGetGeoCoderResultLi
                             public void run() {
                                 // PayTask.pay blocks until the user finishes in the payment app,
                                 // so it runs on this background thread. Its raw result comes back
-                                // through the handler as message RQF_LOGIN (2).
+                                // through the handler as message RQF_PAY (2).
                                 PayTask alipay = new PayTask(mapActivity);
 
                                 String result = alipay.pay(url);
 
                                 Message msg = new Message();
-                                msg.what = RQF_LOGIN;
+                                msg.what = RQF_PAY;
                                 msg.obj = result;
                                 handler.sendMessage(msg);
                             }
