@@ -92,8 +92,7 @@ public class MapPresenter extends BasePresenter implements OnGetGeoCoderResultLi
     public double budgetPay;
     private Handler handler;
     /**
-     * Message code for an Alipay payment result. Case 2 in the handler parses it, so this value
-     * and that case label must stay equal.
+     * Message code for an Alipay payment result, which the handler parses.
      */
     static final int RQF_PAY = 2;
     public int getPricePayType;
@@ -247,7 +246,7 @@ public class MapPresenter extends BasePresenter implements OnGetGeoCoderResultLi
                             context.startActivity(order_intent);
                         }
                         break;
-                    case 2:
+                    case RQF_PAY:
                         // Only status "9000" counts as success; it closes the pay dialog and opens
                         // the order list. Other listed codes show a toast, and any unlisted code
                         // shows nothing at all.
