@@ -165,10 +165,9 @@ public class LoginPresenter extends BasePresenter {
                     // Round-trips through JSONObject only to check the JSON; a malformed body is
                     // caught below and reported as an error.
                     Member member = gson.fromJson(jb.toString(), Member.class);
-                    String phoneNumber = phone;
                     // The stored phone is trimmed; bindDevice and the success message still get
                     // the raw phone.
-                    phoneNumber = StringUtils.trimToEmpty(phoneNumber);
+                    String phoneNumber = StringUtils.trimToEmpty(phone);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("phone", phoneNumber);
                     editor.putString("orderPhone", phoneNumber);
@@ -273,8 +272,7 @@ public class LoginPresenter extends BasePresenter {
             packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
 

@@ -125,7 +125,6 @@ public class PersonalCenterPresenter extends BasePresenter{
     public Member findMember(){
         // If no id is stored, the default 0 is passed to Member.findOne.
         long memberId=preferences.getLong("memberID",0);
-        Member member=Member.findOne(memberId);
-        return member;
+        return Member.findOne(memberId);
     }
 }
