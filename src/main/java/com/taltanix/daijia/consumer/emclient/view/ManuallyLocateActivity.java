@@ -287,9 +287,9 @@ public class ManuallyLocateActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("lng", poiInfo.location.longitude);
                         intent.putExtra("detail", poiInfo.address);
                         intent.putExtra("business", poiInfo.name);
-                        // -1 is RESULT_OK. The extras use the same keys as the current_position
+                        // The extras use the same keys as the current_position
                         // path: lat, lng, detail and business.
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
 
