@@ -96,14 +96,12 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     }
 
     public SharedPreferences getMyPreferences() {
-        SharedPreferences settings = getSharedPreferences("em", MODE_PRIVATE);
-        return settings;
+        return getSharedPreferences("em", MODE_PRIVATE);
     }
 
     @SuppressLint("CommitPrefEdits")
     public SharedPreferences.Editor getPreferencesEditor() {
-        SharedPreferences.Editor editor = getMyPreferences().edit();
-        return editor;
+        return getMyPreferences().edit();
     }
 
     @Override
