@@ -821,25 +821,25 @@ public class ImproveOrder extends BaseActivity implements View.OnClickListener, 
 
                     DecimalFormat df = new DecimalFormat("0.0");
                     if (couponId != 0) {
-                        long couponDou = 0;
+                        long dueAfterCoupon = 0;
                         // Discount coupon: the amount due is money × discount × 0.1 and the saving
                         // is the rest, e.g. money 100 with discount 8 gives 80 due and 20 saved.
                         // Both go through Utils.toLong.
                         if (couponType == 0) {
                             if (couponDiscount != 0) {
-                                couponDou = Utils.toLong(money * couponDiscount * 0.1);
-                                jianmianMoney = Utils.toLong(money - couponDou);
+                                dueAfterCoupon = Utils.toLong(money * couponDiscount * 0.1);
+                                jianmianMoney = Utils.toLong(money - dueAfterCoupon);
 
                                 coupon_txt.setText(Html.fromHtml("已使用<font color='#fa6d25'>" + couponDiscount + "</font>折优惠券抵扣" + "<font color='#fa6d25'>" + df.format(jianmianMoney) + "</font>元"));
                             }
                         } else {
                             // Fixed coupon: the amount due is money minus the coupon value, and
                             // the saving is the coupon value, e.g. 100 − 15 gives 85 due.
-                            couponDou = Utils.toLong(money - couponMoney);
+                            dueAfterCoupon = Utils.toLong(money - couponMoney);
                             jianmianMoney = Utils.toLong(couponMoney);
                             coupon_txt.setText(Html.fromHtml("已使用<font color='#fa6d25'>" + couponMoney + "</font>元优惠券减免" + "<font color='#fa6d25'>" + df.format(jianmianMoney) + "</font>元"));
                         }
-                        shouldCashTxt.setText(df.format(couponDou) + "");
+                        shouldCashTxt.setText(df.format(dueAfterCoupon) + "");
                     } else {
                         coupon_txt.setTextColor(getResources().getColor(R.color.gray));
                         shouldCashTxt.setText(df.format(money) + "");

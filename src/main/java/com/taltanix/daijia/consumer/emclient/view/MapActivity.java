@@ -465,7 +465,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
         initXiadan();
     }
 
-    private void FuckTheManyParams() {
+    private void fillOrderParams() {
         //从数据库取出乘客信息
         Member member = Member.findOne(passengerId);
         passengerName = member.memberName;
@@ -1420,7 +1420,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
                 SharedPreferences preferences1 = getMyPreferences();
                 if (preferences1.getBoolean("login", false)) {
                     //下单参数较多，先统一赋值
-                    FuckTheManyParams();
+                    fillOrderParams();
                     if (outSetTime.getText().equals("现在") && getServiceType().equals("代驾")) {
                         serverTime = System.currentTimeMillis();
                     } else if (outSetTime.getText().equals("现在") && getServiceType().equals("专车")) {
