@@ -594,7 +594,7 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
                     endAddr = detail;
                 }
                 estimateThePrice();
-            } else if (requestCode == 2) {
+            } else if (requestCode == GALLERY) {
                 // 从相册返回的数据
                 if (data != null) {
                     // 得到图片的全路径
@@ -604,7 +604,7 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
                     crop(uri, 200, 200);
                 }
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == CAMERA) {
                 // 从相机返回的数据
 
                 if (hasSdcard()) {
@@ -613,11 +613,11 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
 
                 } else {
 
-                    Toast.makeText(PaotuiVerifyActivity.this, "未找到存储卡，无法存储照片！", 0).show();
+                    Toast.makeText(PaotuiVerifyActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
                     ToastUtil.showMessage(PaotuiVerifyActivity.this, "未找到存储卡，无法存储照片！");
                 }
 
-            } else if (requestCode == 3) {
+            } else if (requestCode == CROP) {
                 // 从剪切图片返回的数据
                 try {
                     bitmap = data.getParcelableExtra("data");

@@ -64,7 +64,7 @@ public class YourName extends BaseActivity implements View.OnClickListener {
         img_girl = (ImageView) findViewById(R.id.img_girl);
 
         SharedPreferences userInfo = getSharedPreferences("em",
-                0);
+                MODE_PRIVATE);
         // Falls back to 0 when no member id has been stored.
         final Long memberId = userInfo.getLong("memberID", 0L);
         // onCreate already runs on the UI thread, so this runnable runs at once, before the first
@@ -104,7 +104,7 @@ public class YourName extends BaseActivity implements View.OnClickListener {
     //与服务器交互 上传称呼
     private void updateMessage() {
         SharedPreferences userInfo = getSharedPreferences("em",
-                0);
+                MODE_PRIVATE);
         String phone = userInfo.getString("phone", "");
         String name = respectful_name.getText().toString();
         name = StringUtils.trimToEmpty(name);
