@@ -755,7 +755,7 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         // Back closes the enlarged image viewer first. Only a second press finishes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //判断大图显示容器是否显示
@@ -764,11 +764,11 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             } else {
                 finish();
             }
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -412,20 +412,20 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
             // For example "9点" becomes 9. The minute text must be a plain number.
             int hourNum = Integer.parseInt(hour.substring(0, hour.length() - 1));
             int minNum = Integer.parseInt(min);
-            String s = "";
-            String s1 = "";
+            String paddedHour = "";
+            String paddedMinute = "";
             // Zero-pad the hour and minute to two digits so the string fits "HH:mm". For example 9
             // and 5 become "09:05".
             if (hourNum < 10) {
-                s = "0" + String.valueOf(hourNum);
+                paddedHour = "0" + String.valueOf(hourNum);
             } else {
-                s = String.valueOf(hourNum);
+                paddedHour = String.valueOf(hourNum);
             }
 
             if (minNum < 10) {
-                s1 = "0" + String.valueOf(minNum);
+                paddedMinute = "0" + String.valueOf(minNum);
             } else {
-                s1 = String.valueOf(minNum);
+                paddedMinute = String.valueOf(minNum);
             }
 
             // Relative day words become a yyyy-MM-dd date counted from now, 24 hours per day
@@ -439,7 +439,7 @@ public class PaotuiVerifyActivity extends PaoTuiOverBookingBaseActivity implemen
             }
             // For example, "明天" with 9点 and 5 gives "<tomorrow's date> 09:05", which is then
             // parsed back into epoch milliseconds.
-            String timeStr = day + " " + s + ":" + s1;
+            String timeStr = day + " " + paddedHour + ":" + paddedMinute;
             currentTime = TimeUtil.parseTime("yyyy-MM-dd HH:mm", timeStr);
         }
         return currentTime;
