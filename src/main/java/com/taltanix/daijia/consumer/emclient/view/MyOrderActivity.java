@@ -362,20 +362,19 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
         }
 
         if(paotui){
-            // The local names reuse the daijia ones, but this block builds the 跑腿 tab.
-            View daijiaService = inflater.inflate(R.layout.item_service_type,null);
-            final TextView txtdaijia = (TextView) daijiaService.findViewById(R.id.service_type);
-            txtdaijia.setText("跑腿");
+            View paotuiService = inflater.inflate(R.layout.item_service_type,null);
+            final TextView txtpaotui = (TextView) paotuiService.findViewById(R.id.service_type);
+            txtpaotui.setText("跑腿");
             if (currentServiceType.equals("跑腿")) {
-                txtdaijia.setTextColor(getResources().getColor(R.color.white));
-                txtdaijia.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
+                txtpaotui.setTextColor(getResources().getColor(R.color.white));
+                txtpaotui.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
             }else{
-                txtdaijia.setTextColor(getResources().getColor(R.color.black_bg));
-                txtdaijia.setBackgroundDrawable(null);
+                txtpaotui.setTextColor(getResources().getColor(R.color.black_bg));
+                txtpaotui.setBackgroundDrawable(null);
             }
-            noScrollContainer.addView(daijiaService);
+            noScrollContainer.addView(paotuiService);
 
-            daijiaService.setOnClickListener(new View.OnClickListener() {
+            paotuiService.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     page = 1;
@@ -385,8 +384,8 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
                         txt.setBackgroundDrawable(null);
                         txt.setTextColor(getResources().getColor(R.color.black_bg));
                     }
-                    txtdaijia.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
-                    txtdaijia.setTextColor(getResources().getColor(R.color.white));
+                    txtpaotui.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
+                    txtpaotui.setTextColor(getResources().getColor(R.color.white));
                     presenter.currentOrders.clear();
                     presenter.adapter.setList(presenter.currentOrders);
                     presenter.findPaotuiOrders(getMyPreferences().getLong("memberID",0),page,10);

@@ -357,8 +357,8 @@ public class MySpreadActivity extends BaseActivity implements View.OnClickListen
 		String picUrl = shareImage;
 		Log.d("pictureurl", shareImage);
 
-		UMImage localImage = new UMImage(this, picUrl);// 网络图片
-		localImage.setTargetUrl(picUrl);
+		UMImage urlImage = new UMImage(this, picUrl);// 网络图片
+		urlImage.setTargetUrl(picUrl);
 		QZoneShareContent choiceContent = new QZoneShareContent();
 		// 设置文内容
 		choiceContent.setShareContent(shareContent);
@@ -367,13 +367,13 @@ public class MySpreadActivity extends BaseActivity implements View.OnClickListen
 		// 设置title
 		choiceContent.setTitle(shareTitle);
 		// 设置分享图片
-		choiceContent.setShareImage(localImage);
+		choiceContent.setShareImage(urlImage);
 		mController.setShareMedia(choiceContent);
 		// 设置QQ分享内容
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(shareContent);
 		qqShareContent.setTitle(shareTitle);
-		qqShareContent.setShareImage(localImage);
+		qqShareContent.setShareImage(urlImage);
 		qqShareContent.setTargetUrl(shareURL);
 		mController.setShareMedia(qqShareContent);
 	}

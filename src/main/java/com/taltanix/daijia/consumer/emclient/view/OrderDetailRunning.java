@@ -894,15 +894,15 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             if (waypoints != null) {
                 for (int i = 0; i < waypoints.size(); i++) {
                     if (i != 0 && i != waypoints.size() - 1) {
-                        View markerStartView = LayoutInflater.from(OrderDetailRunning.this).inflate(R.layout.freight_jing_layout, null);
-                        TextView jingSort = (TextView) markerStartView.findViewById(R.id.jing_number);
+                        View markerJingView = LayoutInflater.from(OrderDetailRunning.this).inflate(R.layout.freight_jing_layout, null);
+                        TextView jingSort = (TextView) markerJingView.findViewById(R.id.jing_number);
                         // Stop markers are numbered by waypoint index, so the first middle stop
                         // shows 1.
                         jingSort.setText(i + "");
-                        BitmapDescriptor iconStart = BitmapDescriptorFactory.fromView(markerStartView);
+                        BitmapDescriptor iconJing = BitmapDescriptorFactory.fromView(markerJingView);
                         MarkerOptions opJing = new MarkerOptions()
                                 .position(new LatLng(waypoints.get(i).lat, waypoints.get(i).lng))
-                                .icon(iconStart)
+                                .icon(iconJing)
                                 .zIndex(1);
                         baiduMap.addOverlay(opJing);
                     }
