@@ -2876,9 +2876,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the Back key. A visible WebView with history goes back a page; otherwise a double
-		// press is needed to exit.
-		if (keyCode == 4) {
+		// A visible WebView with history goes back a page; otherwise a double press is needed to
+		// exit.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((map_webView.getVisibility() == View.VISIBLE) && map_webView.canGoBack()) {
 				map_webView.goBack();
 			} else {

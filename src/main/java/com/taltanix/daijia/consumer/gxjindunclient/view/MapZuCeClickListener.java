@@ -31,13 +31,13 @@ class MapZuCeClickListener
 
   public void onClick(View v)
   {
-    // 8 is View.GONE, so the web view is hidden and takes no layout space.
-    this.activity.map_webView.setVisibility(8);
+    // The web view is hidden and takes no layout space.
+    this.activity.map_webView.setVisibility(View.GONE);
     this.activity.isServiceOnclick = true;
     this.activity.currentServiceType = this.activity.str_zuCe;
-    // 0 is View.VISIBLE. The ordering form is shown and the freight form is hidden.
-    this.activity.xiadan_layout.setVisibility(0);
-    this.activity.freight_layout.setVisibility(8);
+    // The ordering form is shown and the freight form is hidden.
+    this.activity.xiadan_layout.setVisibility(View.VISIBLE);
+    this.activity.freight_layout.setVisibility(View.GONE);
     // Both the freight flag and the paotui flag are cleared so that only the rental type stays
     // selected.
     this.activity.isFreight = false;
