@@ -81,11 +81,11 @@ public class SplashPresenter extends BasePresenter {
                 // Deleting before inserting means the table holds only this response's car types.
                 // Entries are never merged with earlier ones.
                 CarType.deletAll();
-                final Gson g = new Gson();
+                final Gson gson = new Gson();
                 if(carTypes != null){
                     for (int i=0;i<carTypes.size();i++){
-                        JsonElement obj = carTypes.get(i);
-                        CarType carType = g.fromJson(obj, CarType.class);
+                        JsonElement carTypeJson = carTypes.get(i);
+                        CarType carType = gson.fromJson(carTypeJson, CarType.class);
                         if(carType != null) carType.save();
                     }
                 }else {
@@ -96,8 +96,8 @@ public class SplashPresenter extends BasePresenter {
                 AppTelsInfo.deletAll();
                 if(telsMessage != null){
                     for (int i=0;i<telsMessage.size();i++){
-                        JsonElement obj = telsMessage.get(i);
-                        AppTelsInfo appTelsInfo = g.fromJson(obj,AppTelsInfo.class);
+                        JsonElement telJson = telsMessage.get(i);
+                        AppTelsInfo appTelsInfo = gson.fromJson(telJson,AppTelsInfo.class);
                         if(appTelsInfo != null) appTelsInfo.save();
                     }
                 }

@@ -403,10 +403,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 				startLat = data2.getDouble("lat", 0d);
 				startLng = data2.getDouble("lng", 0d);
 				startAddress = data2.getString("business");
-				String str = data2.getString("detail");
+				String detail = data2.getString("detail");
 				// The no_place_info placeholder coming back from the picker is stored as an empty
 				// detail, so it is never sent as a real address.
-				if (str != null && !str.equals(getResources().getString(R.string.no_place_info))) {
+				if (detail != null && !detail.equals(getResources().getString(R.string.no_place_info))) {
 					startDetailAddress = data2.getString("detail");
 				} else {
 					startDetailAddress = "";

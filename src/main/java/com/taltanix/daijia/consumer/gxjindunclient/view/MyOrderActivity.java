@@ -359,20 +359,18 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
         if (zuche) {
         }
         if (paotui) {
-            // The variable names come from the delivery driving block, but this tab is for
-            // errands.
-            View daijiaService = inflater.inflate(R.layout.item_service_type, null);
-            final TextView txtdaijia = (TextView) daijiaService.findViewById(R.id.service_type);
-            txtdaijia.setText(str_paoTui);
+            View paotuiService = inflater.inflate(R.layout.item_service_type, null);
+            final TextView txtpaotui = (TextView) paotuiService.findViewById(R.id.service_type);
+            txtpaotui.setText(str_paoTui);
             if (currentServiceType.equals(str_paoTui)) {
-                txtdaijia.setTextColor(getResources().getColor(R.color.white));
-                txtdaijia.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
+                txtpaotui.setTextColor(getResources().getColor(R.color.white));
+                txtpaotui.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
             } else {
-                txtdaijia.setTextColor(getResources().getColor(R.color.black_bg));
-                txtdaijia.setBackgroundDrawable(null);
+                txtpaotui.setTextColor(getResources().getColor(R.color.black_bg));
+                txtpaotui.setBackgroundDrawable(null);
             }
-            noScrollContainer.addView(daijiaService);
-            daijiaService.setOnClickListener(new View.OnClickListener() {
+            noScrollContainer.addView(paotuiService);
+            paotuiService.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     page = 1;
@@ -383,8 +381,8 @@ public class MyOrderActivity extends BaseActivity implements MyOrderViewInterfac
                         txt.setBackgroundDrawable(null);
                         txt.setTextColor(getResources().getColor(R.color.black_bg));
                     }
-                    txtdaijia.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
-                    txtdaijia.setTextColor(getResources().getColor(R.color.white));
+                    txtpaotui.setBackgroundDrawable(getResources().getDrawable(R.drawable.corners_service_type));
+                    txtpaotui.setTextColor(getResources().getColor(R.color.white));
                     presenter.currentOrders.clear();
                     presenter.adapter.setList(presenter.currentOrders);
                     presenter.findPaotuiOrders(getMyPreferences().getLong("memberID", 0), page, 10);
