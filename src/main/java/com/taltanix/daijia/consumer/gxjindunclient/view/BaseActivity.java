@@ -459,8 +459,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
      */
     @SuppressLint("CommitPrefEdits")
     public SharedPreferences.Editor getPreferencesEditor(){
-        SharedPreferences.Editor editor=getMyPreferences().edit();
-        return editor;
+        return getMyPreferences().edit();
     }
 
     @Override

@@ -365,8 +365,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 3:
 				Bundle data = msg.getData();
 				double lat = data.getDouble("lat", 0d);
