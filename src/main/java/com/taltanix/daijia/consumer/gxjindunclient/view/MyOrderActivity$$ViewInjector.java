@@ -1,13 +1,10 @@
 package com.taltanix.daijia.consumer.gxjindunclient.view;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.taltanix.daijia.consumer.gxjindunclient.R;
-import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 
 public class MyOrderActivity$$ViewInjector<T extends com.taltanix.daijia.consumer.gxjindunclient.view.MyOrderActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
@@ -15,11 +12,11 @@ public class MyOrderActivity$$ViewInjector<T extends com.taltanix.daijia.consume
     // findRequiredView fails with the quoted field name if the layout lacks the ID, so layout and
     // field must stay in step.
     view = finder.findRequiredView(source, R.id.current_order_list, "field 'listView'");
-    target.listView = (XListView) finder.castView(view, R.id.current_order_list, "field 'listView'");
+    target.listView = finder.castView(view, R.id.current_order_list, "field 'listView'");
     view = finder.findRequiredView(source, R.id.no_scroll_service_type, "field 'noScrollContainer'");
-    target.noScrollContainer = (LinearLayout) finder.castView(view, R.id.no_scroll_service_type, "field 'noScrollContainer'");
+    target.noScrollContainer = finder.castView(view, R.id.no_scroll_service_type, "field 'noScrollContainer'");
     view = finder.findRequiredView(source, R.id.no_order, "field 'no_order'");
-    target.no_order = (TextView) finder.castView(view, R.id.no_order, "field 'no_order'");
+    target.no_order = finder.castView(view, R.id.no_order, "field 'no_order'");
   }
 
   /**
