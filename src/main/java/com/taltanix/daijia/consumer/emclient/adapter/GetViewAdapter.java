@@ -23,7 +23,6 @@ import com.taltanix.daijia.consumer.emclient.utils.Utils;
 import com.taltanix.daijia.consumer.emclient.view.DriverDetailActivity;
 import com.taltanix.daijia.consumer.emclient.view.LoginActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +89,7 @@ public class GetViewAdapter extends PagerAdapter {
 					if (islogin) {
 						Intent intent = new Intent();
 						intent.setClass(context, DriverDetailActivity.class);
-						intent.putExtra("driver", (Serializable) drivers.get(position));
+						intent.putExtra("driver", drivers.get(position));
 						context.startActivity(intent);
 					} else {
 						Intent intent = new Intent();
@@ -109,7 +108,7 @@ public class GetViewAdapter extends PagerAdapter {
 					if (islogin) {
 						Intent intent = new Intent();
 						intent.setClass(context, DriverDetailActivity.class);
-						intent.putExtra("driver", (Serializable) drivers.get(position + 1));
+						intent.putExtra("driver", drivers.get(position + 1));
 						context.startActivity(intent);
 					} else {
 						Intent intent = new Intent();
@@ -134,7 +133,7 @@ public class GetViewAdapter extends PagerAdapter {
 						if (islogin) {
 							Intent intent = new Intent();
 							intent.setClass(context, DriverDetailActivity.class);
-							intent.putExtra("driver", (Serializable) drivers.get(position * 3));
+							intent.putExtra("driver", drivers.get(position * 3));
 							context.startActivity(intent);
 						} else {
 							Intent intent = new Intent();
@@ -159,7 +158,7 @@ public class GetViewAdapter extends PagerAdapter {
 						if (islogin) {
 							Intent intent = new Intent();
 							intent.setClass(context, DriverDetailActivity.class);
-							intent.putExtra("driver", (Serializable) drivers.get(position * 3 + 1));
+							intent.putExtra("driver", drivers.get(position * 3 + 1));
 							context.startActivity(intent);
 						} else {
 							Intent intent = new Intent();
@@ -184,7 +183,7 @@ public class GetViewAdapter extends PagerAdapter {
 						if (islogin) {
 							Intent intent = new Intent();
 							intent.setClass(context, DriverDetailActivity.class);
-							intent.putExtra("driver", (Serializable) drivers.get(position * 3 + 2));
+							intent.putExtra("driver", drivers.get(position * 3 + 2));
 							context.startActivity(intent);
 						} else {
 							Intent intent = new Intent();

@@ -1,10 +1,6 @@
 package com.taltanix.daijia.consumer.emclient.view;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,55 +15,55 @@ public class OrderDetailOver$$ViewInjector<T extends OrderDetailOver> implements
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.driver_name, "field 'driverName'");
+    view = finder.findRequiredView(source, R.id.driver_name, "field 'driverName'");
     // castView converts the found view to the field's declared type. A layout view of a different
     // widget type fails here instead of later.
     target.driverName = finder.castView(view, R.id.driver_name, "field 'driverName'");
-    view = (View) finder.findRequiredView(source, R.id.driver_head_photo, "field 'driverHeadPhoto'");
+    view = finder.findRequiredView(source, R.id.driver_head_photo, "field 'driverHeadPhoto'");
     target.driverHeadPhoto = finder.castView(view, R.id.driver_head_photo, "field 'driverHeadPhoto'");
-    view = (View) finder.findRequiredView(source, R.id.driver_no, "field 'driverNo'");
+    view = finder.findRequiredView(source, R.id.driver_no, "field 'driverNo'");
     target.driverNo = finder.castView(view, R.id.driver_no, "field 'driverNo'");
-    view = (View) finder.findRequiredView(source, R.id.all_pay, "field 'allPay'");
+    view = finder.findRequiredView(source, R.id.all_pay, "field 'allPay'");
     target.allPay = finder.castView(view, R.id.all_pay, "field 'allPay'");
-    view = (View) finder.findRequiredView(source, R.id.explain_should_cash, "field 'explainShouldCash'");
+    view = finder.findRequiredView(source, R.id.explain_should_cash, "field 'explainShouldCash'");
     target.explainShouldCash = finder.castView(view, R.id.explain_should_cash, "field 'explainShouldCash'");
-    view = (View) finder.findRequiredView(source, R.id.pre_pay, "field 'prePay'");
+    view = finder.findRequiredView(source, R.id.pre_pay, "field 'prePay'");
     target.prePay = finder.castView(view, R.id.pre_pay, "field 'prePay'");
-    view = (View) finder.findRequiredView(source, R.id.appoint_time, "field 'appointTime'");
+    view = finder.findRequiredView(source, R.id.appoint_time, "field 'appointTime'");
     target.appointTime = finder.castView(view, R.id.appoint_time, "field 'appointTime'");
-    view = (View) finder.findRequiredView(source, R.id.out_set_place, "field 'outSetPlace'");
+    view = finder.findRequiredView(source, R.id.out_set_place, "field 'outSetPlace'");
     target.outSetPlace = finder.castView(view, R.id.out_set_place, "field 'outSetPlace'");
-    view = (View) finder.findRequiredView(source, R.id.to_place, "field 'toPlace'");
+    view = finder.findRequiredView(source, R.id.to_place, "field 'toPlace'");
     target.toPlace = finder.castView(view, R.id.to_place, "field 'toPlace'");
-    view = (View) finder.findRequiredView(source, R.id.driver_phone, "field 'driverPhone'");
+    view = finder.findRequiredView(source, R.id.driver_phone, "field 'driverPhone'");
     target.driverPhone = finder.castView(view, R.id.driver_phone, "field 'driverPhone'");
-    view = (View) finder.findRequiredView(source, R.id.order_review_1, "field 'orderReview1'");
+    view = finder.findRequiredView(source, R.id.order_review_1, "field 'orderReview1'");
     target.orderReview1 = finder.castView(view, R.id.order_review_1, "field 'orderReview1'");
-    view = (View) finder.findRequiredView(source, R.id.driver_star_1, "field 'driverStar1'");
+    view = finder.findRequiredView(source, R.id.driver_star_1, "field 'driverStar1'");
     target.driverStar1 = finder.castView(view, R.id.driver_star_1, "field 'driverStar1'");
-    view = (View) finder.findRequiredView(source, R.id.driver_star_2, "field 'driverStar2'");
+    view = finder.findRequiredView(source, R.id.driver_star_2, "field 'driverStar2'");
     target.driverStar2 = finder.castView(view, R.id.driver_star_2, "field 'driverStar2'");
-    view = (View) finder.findRequiredView(source, R.id.driver_star_3, "field 'driverStar3'");
+    view = finder.findRequiredView(source, R.id.driver_star_3, "field 'driverStar3'");
     target.driverStar3 = finder.castView(view, R.id.driver_star_3, "field 'driverStar3'");
-    view = (View) finder.findRequiredView(source, R.id.driver_star_4, "field 'driverStar4'");
+    view = finder.findRequiredView(source, R.id.driver_star_4, "field 'driverStar4'");
     target.driverStar4 = finder.castView(view, R.id.driver_star_4, "field 'driverStar4'");
-    view = (View) finder.findRequiredView(source, R.id.driver_star_5, "field 'driverStar5'");
+    view = finder.findRequiredView(source, R.id.driver_star_5, "field 'driverStar5'");
     target.driverStar5 = finder.castView(view, R.id.driver_star_5, "field 'driverStar5'");
-    view = (View) finder.findRequiredView(source, R.id.review_star_1, "field 'reviewStar1'");
+    view = finder.findRequiredView(source, R.id.review_star_1, "field 'reviewStar1'");
     target.reviewStar1 = finder.castView(view, R.id.review_star_1, "field 'reviewStar1'");
-    view = (View) finder.findRequiredView(source, R.id.review_star_2, "field 'reviewStar2'");
+    view = finder.findRequiredView(source, R.id.review_star_2, "field 'reviewStar2'");
     target.reviewStar2 = finder.castView(view, R.id.review_star_2, "field 'reviewStar2'");
-    view = (View) finder.findRequiredView(source, R.id.review_star_3, "field 'reviewStar3'");
+    view = finder.findRequiredView(source, R.id.review_star_3, "field 'reviewStar3'");
     target.reviewStar3 = finder.castView(view, R.id.review_star_3, "field 'reviewStar3'");
-    view = (View) finder.findRequiredView(source, R.id.review_star_4, "field 'reviewStar4'");
+    view = finder.findRequiredView(source, R.id.review_star_4, "field 'reviewStar4'");
     target.reviewStar4 = finder.castView(view, R.id.review_star_4, "field 'reviewStar4'");
-    view = (View) finder.findRequiredView(source, R.id.review_star_5, "field 'reviewStar5'");
+    view = finder.findRequiredView(source, R.id.review_star_5, "field 'reviewStar5'");
     target.reviewStar5 = finder.castView(view, R.id.review_star_5, "field 'reviewStar5'");
     // The waypoint list is required even for orders that never show it. The layout must keep this
     // view in every case.
-    view = (View) finder.findRequiredView(source, R.id.jing_list_view, "field 'jingListView'");
+    view = finder.findRequiredView(source, R.id.jing_list_view, "field 'jingListView'");
     target.jingListView = finder.castView(view, R.id.jing_list_view, "field 'jingListView'");
-    view = (View) finder.findRequiredView(source, R.id.end_container, "field 'endContainer'");
+    view = finder.findRequiredView(source, R.id.end_container, "field 'endContainer'");
     target.endContainer = finder.castView(view, R.id.end_container, "field 'endContainer'");
   }
 

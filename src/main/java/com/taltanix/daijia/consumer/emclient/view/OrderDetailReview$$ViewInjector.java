@@ -1,13 +1,6 @@
 package com.taltanix.daijia.consumer.emclient.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RatingBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -24,54 +17,54 @@ public class OrderDetailReview$$ViewInjector<T extends com.taltanix.daijia.consu
     // Each view is looked up and then cast to the field type. The description string names the
     // field in the error raised when the view is missing or has the wrong type.
     view = finder.findRequiredView(source, R.id.driver_name, "field 'driverName'");
-    target.driverName = (TextView) finder.castView(view, R.id.driver_name, "field 'driverName'");
+    target.driverName = finder.castView(view, R.id.driver_name, "field 'driverName'");
     view = finder.findRequiredView(source, R.id.driver_no, "field 'driverNo'");
-    target.driverNo = (TextView) finder.castView(view, R.id.driver_no, "field 'driverNo'");
+    target.driverNo = finder.castView(view, R.id.driver_no, "field 'driverNo'");
     view = finder.findRequiredView(source, R.id.out_set_place, "field 'outSetPlace'");
-    target.outSetPlace = (TextView) finder.castView(view, R.id.out_set_place, "field 'outSetPlace'");
+    target.outSetPlace = finder.castView(view, R.id.out_set_place, "field 'outSetPlace'");
     view = finder.findRequiredView(source, R.id.driver_phone, "field 'driverPhone'");
-    target.driverPhone = (TextView) finder.castView(view, R.id.driver_phone, "field 'driverPhone'");
+    target.driverPhone = finder.castView(view, R.id.driver_phone, "field 'driverPhone'");
     view = finder.findRequiredView(source, R.id.review_rating_bar, "field 'ratingBar'");
-    target.ratingBar = (RatingBar) finder.castView(view, R.id.review_rating_bar, "field 'ratingBar'");
+    target.ratingBar = finder.castView(view, R.id.review_rating_bar, "field 'ratingBar'");
     view = finder.findRequiredView(source, R.id.txt_review, "field 'review'");
-    target.review = (TextView) finder.castView(view, R.id.txt_review, "field 'review'");
+    target.review = finder.castView(view, R.id.txt_review, "field 'review'");
     view = finder.findRequiredView(source, R.id.txt_review_1, "field 'review1'");
-    target.review1 = (TextView) finder.castView(view, R.id.txt_review_1, "field 'review1'");
+    target.review1 = finder.castView(view, R.id.txt_review_1, "field 'review1'");
     view = finder.findRequiredView(source, R.id.txt_review_2, "field 'review2'");
-    target.review2 = (TextView) finder.castView(view, R.id.txt_review_2, "field 'review2'");
+    target.review2 = finder.castView(view, R.id.txt_review_2, "field 'review2'");
     view = finder.findRequiredView(source, R.id.txt_review_3, "field 'review3'");
-    target.review3 = (TextView) finder.castView(view, R.id.txt_review_3, "field 'review3'");
+    target.review3 = finder.castView(view, R.id.txt_review_3, "field 'review3'");
     view = finder.findRequiredView(source, R.id.txt_review_4, "field 'review4'");
-    target.review4 = (TextView) finder.castView(view, R.id.txt_review_4, "field 'review4'");
+    target.review4 = finder.castView(view, R.id.txt_review_4, "field 'review4'");
     view = finder.findRequiredView(source, R.id.edit_review, "field 'editReview'");
-    target.editReview = (EditText) finder.castView(view, R.id.edit_review, "field 'editReview'");
+    target.editReview = finder.castView(view, R.id.edit_review, "field 'editReview'");
     view = finder.findRequiredView(source, R.id.upload_review, "field 'uploadReview'");
-    target.uploadReview = (Button) finder.castView(view, R.id.upload_review, "field 'uploadReview'");
+    target.uploadReview = finder.castView(view, R.id.upload_review, "field 'uploadReview'");
     view = finder.findRequiredView(source, R.id.driver_photo, "field 'driverPhoto'");
-    target.driverPhoto = (ImageView) finder.castView(view, R.id.driver_photo, "field 'driverPhoto'");
+    target.driverPhoto = finder.castView(view, R.id.driver_photo, "field 'driverPhoto'");
     view = finder.findRequiredView(source, R.id.driver_star_1, "field 'driverStar1'");
-    target.driverStar1 = (ImageView) finder.castView(view, R.id.driver_star_1, "field 'driverStar1'");
+    target.driverStar1 = finder.castView(view, R.id.driver_star_1, "field 'driverStar1'");
     view = finder.findRequiredView(source, R.id.driver_star_2, "field 'driverStar2'");
-    target.driverStar2 = (ImageView) finder.castView(view, R.id.driver_star_2, "field 'driverStar2'");
+    target.driverStar2 = finder.castView(view, R.id.driver_star_2, "field 'driverStar2'");
     view = finder.findRequiredView(source, R.id.driver_star_3, "field 'driverStar3'");
-    target.driverStar3 = (ImageView) finder.castView(view, R.id.driver_star_3, "field 'driverStar3'");
+    target.driverStar3 = finder.castView(view, R.id.driver_star_3, "field 'driverStar3'");
     view = finder.findRequiredView(source, R.id.driver_star_4, "field 'driverStar4'");
-    target.driverStar4 = (ImageView) finder.castView(view, R.id.driver_star_4, "field 'driverStar4'");
+    target.driverStar4 = finder.castView(view, R.id.driver_star_4, "field 'driverStar4'");
     view = finder.findRequiredView(source, R.id.driver_star_5, "field 'driverStar5'");
-    target.driverStar5 = (ImageView) finder.castView(view, R.id.driver_star_5, "field 'driverStar5'");
+    target.driverStar5 = finder.castView(view, R.id.driver_star_5, "field 'driverStar5'");
     view = finder.findRequiredView(source, R.id.end_container, "field 'endContainer'");
-    target.endContainer = (RelativeLayout) finder.castView(view, R.id.end_container, "field 'endContainer'");
+    target.endContainer = finder.castView(view, R.id.end_container, "field 'endContainer'");
     view = finder.findRequiredView(source, R.id.to_place, "field 'toPlace'");
-    target.toPlace = (TextView) finder.castView(view, R.id.to_place, "field 'toPlace'");
+    target.toPlace = finder.castView(view, R.id.to_place, "field 'toPlace'");
     view = finder.findRequiredView(source, R.id.rotate_btn, "field 'rotateBtn'");
-    target.rotateBtn = (FrameLayout) finder.castView(view, R.id.rotate_btn, "field 'rotateBtn'");
+    target.rotateBtn = finder.castView(view, R.id.rotate_btn, "field 'rotateBtn'");
     view = finder.findRequiredView(source, R.id.rotate_top, "field 'rotateTop'");
-    target.rotateTop = (ImageView) finder.castView(view, R.id.rotate_top, "field 'rotateTop'");
+    target.rotateTop = finder.castView(view, R.id.rotate_top, "field 'rotateTop'");
     view = finder.findRequiredView(source, R.id.rotate_bottom, "field 'rotateBottom'");
-    target.rotateBottom = (ImageView) finder.castView(view, R.id.rotate_bottom, "field 'rotateBottom'");
+    target.rotateBottom = finder.castView(view, R.id.rotate_bottom, "field 'rotateBottom'");
     // The way-point list has to be a SwipeMenuListView in the layout, or the cast fails.
     view = finder.findRequiredView(source, R.id.jing_list_view, "field 'jinListView'");
-    target.jinListView = (SwipeMenuListView) finder.castView(view, R.id.jing_list_view, "field 'jinListView'");
+    target.jinListView = finder.castView(view, R.id.jing_list_view, "field 'jinListView'");
   }
 
   /**

@@ -1,12 +1,6 @@
 package com.taltanix.daijia.consumer.emclient.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -29,63 +23,63 @@ public class OrderDetailRunning$$ViewInjector<T extends com.taltanix.daijia.cons
         // Name and type must match the field in OrderDetailRunning. Renaming or retyping a field
         // there requires the same change here.
         view = finder.findRequiredView(source, R.id.appoint_time, "field 'appointTtime'");
-        target.appointTtime = (TextView) finder.castView(view, R.id.appoint_time, "field 'appointTtime'");
+        target.appointTtime = finder.castView(view, R.id.appoint_time, "field 'appointTtime'");
         view = finder.findRequiredView(source, R.id.out_set_place, "field 'outSetPlace'");
-        target.outSetPlace = (TextView) finder.castView(view, R.id.out_set_place, "field 'outSetPlace'");
+        target.outSetPlace = finder.castView(view, R.id.out_set_place, "field 'outSetPlace'");
         view = finder.findRequiredView(source, R.id.to_place, "field 'toPlace'");
-        target.toPlace = (TextView) finder.castView(view, R.id.to_place, "field 'toPlace'");
+        target.toPlace = finder.castView(view, R.id.to_place, "field 'toPlace'");
         view = finder.findRequiredView(source, R.id.driver_phone_container, "field 'driver_phone_container'");
-        target.driver_phone_container = (RelativeLayout) finder.castView(view, R.id.driver_phone_container, "field 'driver_phone_container'");
+        target.driver_phone_container = finder.castView(view, R.id.driver_phone_container, "field 'driver_phone_container'");
         view = finder.findRequiredView(source, R.id.left_btn, "field 'leftBtn'");
-        target.leftBtn = (Button) finder.castView(view, R.id.left_btn, "field 'leftBtn'");
+        target.leftBtn = finder.castView(view, R.id.left_btn, "field 'leftBtn'");
         view = finder.findRequiredView(source, R.id.right_btn, "field 'rightBtn'");
-        target.rightBtn = (Button) finder.castView(view, R.id.right_btn, "field 'rightBtn'");
+        target.rightBtn = finder.castView(view, R.id.right_btn, "field 'rightBtn'");
         view = finder.findRequiredView(source, R.id.map_view, "field 'mapView'");
-        target.mapView = (MapView) finder.castView(view, R.id.map_view, "field 'mapView'");
+        target.mapView = finder.castView(view, R.id.map_view, "field 'mapView'");
         view = finder.findRequiredView(source, R.id.loc_refresh, "field 'loc_refresh'");
-        target.loc_refresh = (ImageView) finder.castView(view, R.id.loc_refresh, "field 'loc_refresh'");
+        target.loc_refresh = finder.castView(view, R.id.loc_refresh, "field 'loc_refresh'");
         view = finder.findRequiredView(source, R.id.btn_container, "field 'btn_container'");
-        target.btn_container = (LinearLayout) finder.castView(view, R.id.btn_container, "field 'btn_container'");
+        target.btn_container = finder.castView(view, R.id.btn_container, "field 'btn_container'");
         view = finder.findRequiredView(source, R.id.call_driver, "field 'callDriver'");
-        target.callDriver = (RelativeLayout) finder.castView(view, R.id.call_driver, "field 'callDriver'");
+        target.callDriver = finder.castView(view, R.id.call_driver, "field 'callDriver'");
         view = finder.findRequiredView(source, R.id.accept_driver_name, "field 'acceptDriverName'");
-        target.acceptDriverName = (TextView) finder.castView(view, R.id.accept_driver_name, "field 'acceptDriverName'");
+        target.acceptDriverName = finder.castView(view, R.id.accept_driver_name, "field 'acceptDriverName'");
         view = finder.findRequiredView(source, R.id.jing_list_view, "field 'jingListView'");
-        target.jingListView = (SwipeMenuListView) finder.castView(view, R.id.jing_list_view, "field 'jingListView'");
+        target.jingListView = finder.castView(view, R.id.jing_list_view, "field 'jingListView'");
         view = finder.findRequiredView(source, R.id.rotate_btn, "field 'rotateBtn'");
-        target.rotateBtn = (FrameLayout) finder.castView(view, R.id.rotate_btn, "field 'rotateBtn'");
+        target.rotateBtn = finder.castView(view, R.id.rotate_btn, "field 'rotateBtn'");
         view = finder.findRequiredView(source, R.id.rotate_top, "field 'rotate_top'");
-        target.rotate_top = (ImageView) finder.castView(view, R.id.rotate_top, "field 'rotate_top'");
+        target.rotate_top = finder.castView(view, R.id.rotate_top, "field 'rotate_top'");
         view = finder.findRequiredView(source, R.id.rotate_bottom, "field 'rotate_bottom'");
-        target.rotate_bottom = (ImageView) finder.castView(view, R.id.rotate_bottom, "field 'rotate_bottom'");
+        target.rotate_bottom = finder.castView(view, R.id.rotate_bottom, "field 'rotate_bottom'");
         view = finder.findRequiredView(source, R.id.car_number, "field 'carNumber'");
-        target.carNumber = (TextView) finder.castView(view, R.id.car_number, "field 'carNumber'");
+        target.carNumber = finder.castView(view, R.id.car_number, "field 'carNumber'");
         view = finder.findRequiredView(source, R.id.line_container, "field 'line_container'");
-        target.line_container = (LinearLayout) finder.castView(view, R.id.line_container, "field 'line_container'");
+        target.line_container = finder.castView(view, R.id.line_container, "field 'line_container'");
         view = finder.findRequiredView(source, R.id.driver_photo, "field 'driverPhoto'");
-        target.driverPhoto = (ImageView) finder.castView(view, R.id.driver_photo, "field 'driverPhoto'");
+        target.driverPhoto = finder.castView(view, R.id.driver_photo, "field 'driverPhoto'");
         view = finder.findRequiredView(source, R.id.car_container, "field 'carContainer'");
-        target.carContainer = (LinearLayout) finder.castView(view, R.id.car_container, "field 'carContainer'");
+        target.carContainer = finder.castView(view, R.id.car_container, "field 'carContainer'");
         view = finder.findRequiredView(source, R.id.detail_type, "field 'detail_type'");
-        target.detail_type = (TextView) finder.castView(view, R.id.detail_type, "field 'detail_type'");
+        target.detail_type = finder.castView(view, R.id.detail_type, "field 'detail_type'");
         view = finder.findRequiredView(source, R.id.pt_hide_container, "field 'pt_hide_container'");
-        target.pt_hide_container = (LinearLayout) finder.castView(view, R.id.pt_hide_container, "field 'pt_hide_container'");
+        target.pt_hide_container = finder.castView(view, R.id.pt_hide_container, "field 'pt_hide_container'");
         view = finder.findRequiredView(source, R.id.order_remark, "field 'order_remark'");
-        target.order_remark = (TextView) finder.castView(view, R.id.order_remark, "field 'order_remark'");
+        target.order_remark = finder.castView(view, R.id.order_remark, "field 'order_remark'");
         view = finder.findRequiredView(source, R.id.detail_img_1, "field 'detail_img_1'");
-        target.detail_img_1 = (ImageView) finder.castView(view, R.id.detail_img_1, "field 'detail_img_1'");
+        target.detail_img_1 = finder.castView(view, R.id.detail_img_1, "field 'detail_img_1'");
         view = finder.findRequiredView(source, R.id.detail_img_2, "field 'detail_img_2'");
-        target.detail_img_2 = (ImageView) finder.castView(view, R.id.detail_img_2, "field 'detail_img_2'");
+        target.detail_img_2 = finder.castView(view, R.id.detail_img_2, "field 'detail_img_2'");
         view = finder.findRequiredView(source, R.id.detail_img_3, "field 'detail_img_3'");
-        target.detail_img_3 = (ImageView) finder.castView(view, R.id.detail_img_3, "field 'detail_img_3'");
+        target.detail_img_3 = finder.castView(view, R.id.detail_img_3, "field 'detail_img_3'");
         view = finder.findRequiredView(source, R.id.detail_img_4, "field 'detail_img_4'");
-        target.detail_img_4 = (ImageView) finder.castView(view, R.id.detail_img_4, "field 'detail_img_4'");
+        target.detail_img_4 = finder.castView(view, R.id.detail_img_4, "field 'detail_img_4'");
         view = finder.findRequiredView(source, R.id.detail_img_5, "field 'detail_img_5'");
-        target.detail_img_5 = (ImageView) finder.castView(view, R.id.detail_img_5, "field 'detail_img_5'");
+        target.detail_img_5 = finder.castView(view, R.id.detail_img_5, "field 'detail_img_5'");
         view = finder.findRequiredView(source, R.id.big_imgs_container, "field 'big_imgs_container'");
-        target.big_imgs_container = (LinearLayout) finder.castView(view, R.id.big_imgs_container, "field 'big_imgs_container'");
+        target.big_imgs_container = finder.castView(view, R.id.big_imgs_container, "field 'big_imgs_container'");
         view = finder.findRequiredView(source, R.id.title, "field 'title'");
-        target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
+        target.title = finder.castView(view, R.id.title, "field 'title'");
     }
 
     /**

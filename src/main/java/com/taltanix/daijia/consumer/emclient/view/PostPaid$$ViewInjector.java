@@ -1,9 +1,6 @@
 package com.taltanix.daijia.consumer.emclient.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,29 +11,29 @@ public class PostPaid$$ViewInjector<T extends com.taltanix.daijia.consumer.emcli
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.all_cash, "field 'all_cash'");
-        target.all_cash = (TextView) finder.castView(view, R.id.all_cash, "field 'all_cash'");
+        target.all_cash = finder.castView(view, R.id.all_cash, "field 'all_cash'");
         view = finder.findRequiredView(source, R.id.shuold_pay, "field 'should_pay'");
-        target.should_pay = (TextView) finder.castView(view, R.id.shuold_pay, "field 'should_pay'");
+        target.should_pay = finder.castView(view, R.id.shuold_pay, "field 'should_pay'");
         view = finder.findRequiredView(source, R.id.guolu_fee, "field 'guolu_fee'");
-        target.guolu_fee = (TextView) finder.castView(view, R.id.guolu_fee, "field 'guolu_fee'");
+        target.guolu_fee = finder.castView(view, R.id.guolu_fee, "field 'guolu_fee'");
         view = finder.findRequiredView(source, R.id.lc_fee, "field 'yc_fee'");
-        target.yc_fee = (TextView) finder.castView(view, R.id.lc_fee, "field 'yc_fee'");
+        target.yc_fee = finder.castView(view, R.id.lc_fee, "field 'yc_fee'");
         view = finder.findRequiredView(source, R.id.other_fee, "field 'other_fee'");
-        target.other_fee = (TextView) finder.castView(view, R.id.other_fee, "field 'other_fee'");
+        target.other_fee = finder.castView(view, R.id.other_fee, "field 'other_fee'");
         view = finder.findRequiredView(source, R.id.pre_pay, "field 'pre_pay'");
-        target.pre_pay = (TextView) finder.castView(view, R.id.pre_pay, "field 'pre_pay'");
+        target.pre_pay = finder.castView(view, R.id.pre_pay, "field 'pre_pay'");
         view = finder.findRequiredView(source, R.id.pay_type_wechat, "field 'pay_type_wechat'");
-        target.pay_type_wechat = (ImageView) finder.castView(view, R.id.pay_type_wechat, "field 'pay_type_wechat'");
+        target.pay_type_wechat = finder.castView(view, R.id.pay_type_wechat, "field 'pay_type_wechat'");
         view = finder.findRequiredView(source, R.id.pay_type_alipay, "field 'pay_type_alipay'");
-        target.pay_type_alipay = (ImageView) finder.castView(view, R.id.pay_type_alipay, "field 'pay_type_alipay'");
+        target.pay_type_alipay = finder.castView(view, R.id.pay_type_alipay, "field 'pay_type_alipay'");
         view = finder.findRequiredView(source, R.id.pay_type_balance, "field 'pay_type_balance'");
-        target.pay_type_balance = (ImageView) finder.castView(view, R.id.pay_type_balance, "field 'pay_type_balance'");
+        target.pay_type_balance = finder.castView(view, R.id.pay_type_balance, "field 'pay_type_balance'");
         view = finder.findRequiredView(source, R.id.pay_type_sign, "field 'pay_type_sign'");
-        target.pay_type_sign = (ImageView) finder.castView(view, R.id.pay_type_sign, "field 'pay_type_sign'");
+        target.pay_type_sign = finder.castView(view, R.id.pay_type_sign, "field 'pay_type_sign'");
         view = finder.findRequiredView(source, R.id.pay_now, "field 'pay_now'");
-        target.pay_now = (Button) finder.castView(view, R.id.pay_now, "field 'pay_now'");
+        target.pay_now = finder.castView(view, R.id.pay_now, "field 'pay_now'");
         view = finder.findRequiredView(source, R.id.coupon_money, "field 'coupon_money'");
-        target.coupon_money = (TextView) finder.castView(view, R.id.coupon_money, "field 'coupon_money'");
+        target.coupon_money = finder.castView(view, R.id.coupon_money, "field 'coupon_money'");
     }
 
     @Override public void reset(T target) {

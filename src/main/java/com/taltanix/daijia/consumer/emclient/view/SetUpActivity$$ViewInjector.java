@@ -1,9 +1,6 @@
 package com.taltanix.daijia.consumer.emclient.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,28 +15,28 @@ public class SetUpActivity$$ViewInjector<T extends SetUpActivity> implements But
     View view;
     // The quoted field name appears only in the error message, so it must match the real field
     // name, service_prvice, for errors to point at the right field.
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.service_price, "field 'service_prvice'");
-    target.service_prvice = (RelativeLayout) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.service_price, "field 'service_prvice'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.share_friends, "field 'share_friends'");
-    target.share_friends = (RelativeLayout) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.share_friends, "field 'share_friends'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.feedback, "field 'feedback'");
-    target.feedback = (RelativeLayout) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.feedback, "field 'feedback'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.about_us, "field 'about_us'");
-    target.about_us = (RelativeLayout) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.about_us, "field 'about_us'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.driving_agreement, "field 'driving_agreement'");
-    target.driving_agreement = (RelativeLayout) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.driving_agreement, "field 'driving_agreement'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.service_hotline, "field 'service_hotline'");
-    target.service_hotline = (RelativeLayout) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.service_hotline, "field 'service_hotline'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.new_versions, "field 'new_versions'");
-    target.new_versions = (RelativeLayout) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.new_versions, "field 'new_versions'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.exit, "field 'exit'");
-    target.exit = (Button) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.exit, "field 'exit'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.service_price, "field 'service_prvice'");
+    target.service_prvice = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.service_price, "field 'service_prvice'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.share_friends, "field 'share_friends'");
+    target.share_friends = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.share_friends, "field 'share_friends'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.feedback, "field 'feedback'");
+    target.feedback = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.feedback, "field 'feedback'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.about_us, "field 'about_us'");
+    target.about_us = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.about_us, "field 'about_us'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.driving_agreement, "field 'driving_agreement'");
+    target.driving_agreement = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.driving_agreement, "field 'driving_agreement'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.service_hotline, "field 'service_hotline'");
+    target.service_hotline = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.service_hotline, "field 'service_hotline'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.new_versions, "field 'new_versions'");
+    target.new_versions = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.new_versions, "field 'new_versions'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.exit, "field 'exit'");
+    target.exit = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.exit, "field 'exit'");
     // Here the field name hotline_txt differs from its view id, service_phone, so a rename of
     // either must update both this call and the annotation.
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.service_phone, "field 'hotline_txt'");
-    target.hotline_txt = (TextView) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.service_phone, "field 'hotline_txt'");
-    view = (View) finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.tx_new_versions, "field 'tx_new_versions'");
-    target.tx_new_versions = (TextView) finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.tx_new_versions, "field 'tx_new_versions'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.service_phone, "field 'hotline_txt'");
+    target.hotline_txt = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.service_phone, "field 'hotline_txt'");
+    view = finder.findRequiredView(source, com.taltanix.daijia.consumer.emclient.R.id.tx_new_versions, "field 'tx_new_versions'");
+    target.tx_new_versions = finder.castView(view, com.taltanix.daijia.consumer.emclient.R.id.tx_new_versions, "field 'tx_new_versions'");
   }
 
   /**

@@ -1,10 +1,6 @@
 package com.taltanix.daijia.consumer.emclient.view;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
@@ -13,24 +9,24 @@ import com.taltanix.daijia.consumer.emclient.R;
 public class VIPAppalyActivity$$ViewInjector<T extends com.taltanix.daijia.consumer.emclient.view.VIPAppalyActivity> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.edit_name, "field 'edit_name'");
-        target.edit_name = (EditText) finder.castView(view, R.id.edit_name, "field 'edit_name'");
-        view = (View) finder.findRequiredView(source, R.id.edit_phone, "field 'edit_phone'");
-        target.edit_phone = (EditText) finder.castView(view, R.id.edit_phone, "field 'edit_phone'");
-        view = (View) finder.findRequiredView(source, R.id.edit_email, "field 'edit_email'");
-        target.edit_email = (EditText) finder.castView(view, R.id.edit_email, "field 'edit_email'");
-        view = (View) finder.findRequiredView(source, R.id.edit_vip_apply, "field 'edit_vip_apply'");
-        target.edit_vip_apply = (EditText) finder.castView(view, R.id.edit_vip_apply, "field 'edit_vip_apply'");
-        view = (View) finder.findRequiredView(source, R.id.btn_tijiao, "field 'btn_tijiao'");
-        target.btn_tijiao = (Button) finder.castView(view, R.id.btn_tijiao, "field 'btn_tijiao'");
-        view = (View) finder.findRequiredView(source, R.id.radio_group, "field 'radioGroup'");
-        target.radioGroup = (RadioGroup) finder.castView(view, R.id.radio_group, "field 'radioGroup'");
-        view = (View) finder.findRequiredView(source, R.id.type_company, "field 'type_company'");
-        target.type_company = (RadioButton) finder.castView(view, R.id.type_company, "field 'type_company'");
-        view = (View) finder.findRequiredView(source, R.id.type_personal, "field 'type_personal'");
-        target.type_personal = (RadioButton) finder.castView(view, R.id.type_personal, "field 'type_personal'");
-        view = (View) finder.findRequiredView(source, R.id.edit_company_name, "field 'edit_company_name'");
-        target.edit_company_name = (EditText) finder.castView(view, R.id.edit_company_name, "field 'edit_company_name'");
+        view = finder.findRequiredView(source, R.id.edit_name, "field 'edit_name'");
+        target.edit_name = finder.castView(view, R.id.edit_name, "field 'edit_name'");
+        view = finder.findRequiredView(source, R.id.edit_phone, "field 'edit_phone'");
+        target.edit_phone = finder.castView(view, R.id.edit_phone, "field 'edit_phone'");
+        view = finder.findRequiredView(source, R.id.edit_email, "field 'edit_email'");
+        target.edit_email = finder.castView(view, R.id.edit_email, "field 'edit_email'");
+        view = finder.findRequiredView(source, R.id.edit_vip_apply, "field 'edit_vip_apply'");
+        target.edit_vip_apply = finder.castView(view, R.id.edit_vip_apply, "field 'edit_vip_apply'");
+        view = finder.findRequiredView(source, R.id.btn_tijiao, "field 'btn_tijiao'");
+        target.btn_tijiao = finder.castView(view, R.id.btn_tijiao, "field 'btn_tijiao'");
+        view = finder.findRequiredView(source, R.id.radio_group, "field 'radioGroup'");
+        target.radioGroup = finder.castView(view, R.id.radio_group, "field 'radioGroup'");
+        view = finder.findRequiredView(source, R.id.type_company, "field 'type_company'");
+        target.type_company = finder.castView(view, R.id.type_company, "field 'type_company'");
+        view = finder.findRequiredView(source, R.id.type_personal, "field 'type_personal'");
+        target.type_personal = finder.castView(view, R.id.type_personal, "field 'type_personal'");
+        view = finder.findRequiredView(source, R.id.edit_company_name, "field 'edit_company_name'");
+        target.edit_company_name = finder.castView(view, R.id.edit_company_name, "field 'edit_company_name'");
     }
 
     /**
