@@ -632,7 +632,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 	 * Loads passenger and company details for an order from the stored member and preferences, and
 	 * clears budgetPay. It expects Member.findOne to return a member for passengerId.
 	 */
-	private void FuckTheManyParams() {
+	private void fillOrderParams() {
 		Member member = Member.findOne(passengerId);
 		passengerName = member.memberName;
 		passengerPhone = prefrence.getString("phone", "");
@@ -1837,7 +1837,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, M
 		case R.id.call_car:
 			SharedPreferences preferences1 = getMyPreferences();
 			if (preferences1.getBoolean("login", false)) {
-				FuckTheManyParams();
+				fillOrderParams();
 				// For "now" orders, daijia sends the current time and zhuanche sends 0. Any picked
 				// time, and every other case, is converted from the picker strings.
 				if (outSetTime.getText().equals(str_now) && getServiceType().equals(str_daiJia)) {
