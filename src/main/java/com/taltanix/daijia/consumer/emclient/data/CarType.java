@@ -55,25 +55,25 @@ public class CarType{
         SqliteHelper db = SqliteHelper.getInstance();
         SQLiteDatabase db1 = db.openSqliteDatabase();
 
-        Cursor memberCur = db1.rawQuery(
+        Cursor cursor = db1.rawQuery(
                 "select * from t_cartypeinfo where name = ? ",
                 new String[] { String.valueOf(name) });
 
         CarType data = null;
         try {
-            if (memberCur.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                data = new CarType();
                 // getLong returns 0 for a NULL column, so a null id saved earlier comes back as 0
                 // rather than null.
-                data.id = memberCur.getLong(memberCur.getColumnIndex("id"));
-                data.name = memberCur.getString(memberCur.getColumnIndex("name"));
-                data.areaId = memberCur.getLong(memberCur.getColumnIndex("areaId"));
-                data.carTypeCompanyId = memberCur.getLong(memberCur.getColumnIndex("carTypeCompanyId"));
-                data.carTypeId = memberCur.getLong(memberCur.getColumnIndex("carTypeId"));
-                data.carTypeCompanyName = memberCur.getString(memberCur.getColumnIndex("carTypeCompanyName"));
+                data.id = cursor.getLong(cursor.getColumnIndex("id"));
+                data.name = cursor.getString(cursor.getColumnIndex("name"));
+                data.areaId = cursor.getLong(cursor.getColumnIndex("areaId"));
+                data.carTypeCompanyId = cursor.getLong(cursor.getColumnIndex("carTypeCompanyId"));
+                data.carTypeId = cursor.getLong(cursor.getColumnIndex("carTypeId"));
+                data.carTypeCompanyName = cursor.getString(cursor.getColumnIndex("carTypeCompanyName"));
             }
         } finally {
-            memberCur.close();
+            cursor.close();
         }
         // On a miss the caller gets a CarType with every field null, never null itself.
         if(data==null){

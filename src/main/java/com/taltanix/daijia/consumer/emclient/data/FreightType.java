@@ -64,27 +64,27 @@ public class FreightType {
         SqliteHelper db = SqliteHelper.getInstance();
         SQLiteDatabase db1 = db.openSqliteDatabase();
 
-        Cursor memberCur = db1.rawQuery(
+        Cursor cursor = db1.rawQuery(
                 "select * from t_freighttable where typeName = ? ",
                 new String[] { String.valueOf(typeName) });
 
         FreightType data = null;
         try {
-            if (memberCur.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 data = new FreightType();
-                data.id = memberCur.getLong(memberCur.getColumnIndex("id"));
-                data.areaId = memberCur.getLong(memberCur.getColumnIndex("areaId"));
-                data.companyId = memberCur.getLong(memberCur.getColumnIndex("companyId"));
+                data.id = cursor.getLong(cursor.getColumnIndex("id"));
+                data.areaId = cursor.getLong(cursor.getColumnIndex("areaId"));
+                data.companyId = cursor.getLong(cursor.getColumnIndex("companyId"));
                 // Any stored value other than 1 reads as false.
-                data.cangointotown = (memberCur.getInt(memberCur.getColumnIndex("cangointotown")) == 1);
-                data.carryingCapacity = memberCur.getDouble(memberCur.getColumnIndex("carryingCapacity"));
-                data.height = memberCur.getDouble(memberCur.getColumnIndex("height"));
-                data.len   = memberCur.getDouble(memberCur.getColumnIndex("len"));
-                data.typeName   = memberCur.getString(memberCur.getColumnIndex("typeName"));
-                data.width   = memberCur.getDouble(memberCur.getColumnIndex("width"));
+                data.cangointotown = (cursor.getInt(cursor.getColumnIndex("cangointotown")) == 1);
+                data.carryingCapacity = cursor.getDouble(cursor.getColumnIndex("carryingCapacity"));
+                data.height = cursor.getDouble(cursor.getColumnIndex("height"));
+                data.len   = cursor.getDouble(cursor.getColumnIndex("len"));
+                data.typeName   = cursor.getString(cursor.getColumnIndex("typeName"));
+                data.width   = cursor.getDouble(cursor.getColumnIndex("width"));
             }
         } finally {
-            memberCur.close();
+            cursor.close();
         }
         // Callers never get null back, so they cannot tell a miss from a row whose fields are all
         // default values.

@@ -25,7 +25,7 @@ import com.taltanix.daijia.consumer.emclient.xlist.XListView;
 public class EventActivity extends BaseActivity implements MyAccountViewInterface,
         XListView.IXListViewListener {
 
-    private XListView accountList;
+    private XListView eventList;
     private TextView title;
     private TextView no_active;
 
@@ -43,7 +43,7 @@ public class EventActivity extends BaseActivity implements MyAccountViewInterfac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.event_activity);
 
-        accountList = (XListView) findViewById(R.id.my_account_xlist);
+        eventList = (XListView) findViewById(R.id.my_account_xlist);
         title = (TextView) findViewById(R.id.title);
         no_active = (TextView) findViewById(R.id.no_active);
 
@@ -66,17 +66,17 @@ public class EventActivity extends BaseActivity implements MyAccountViewInterfac
     }
 
     private void initXList(){
-        accountList.setAdapter(adapter);
-        accountList.setPullLoadEnable(false);
+        eventList.setAdapter(adapter);
+        eventList.setPullLoadEnable(false);
         // Sets the same presenter adapter a second time, after the local copy taken in onCreate.
-        accountList.setAdapter(presenter.adapter);
-        accountList.setXListViewListener(this);
-        accountList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        eventList.setAdapter(presenter.adapter);
+        eventList.setXListViewListener(this);
+        eventList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads through the list's own adapter, which may wrap the presenter adapter and
                 // shift positions, for example for a header.
-                Event event = (Event) accountList.getAdapter().getItem(position);
+                Event event = (Event) eventList.getAdapter().getItem(position);
                 Intent intent = new Intent(EventActivity.this, WebBrowserActivity.class);
                 intent.putExtra("title", "活动");
                 // Events without a link are ignored: tapping them does nothing.
@@ -93,9 +93,9 @@ public class EventActivity extends BaseActivity implements MyAccountViewInterfac
     public void xlistStopRefresh() {
         String date = DateFormatUtils.format(System.currentTimeMillis(),
                 "yyyy-MM-dd HH:mm");
-        accountList.stopRefresh();
-        accountList.stopLoadMore();
-        accountList.setRefreshTime(date);
+        eventList.stopRefresh();
+        eventList.stopLoadMore();
+        eventList.setRefreshTime(date);
         // Shows the empty-state label only once a load has finished with no events.
         if (presenter.events.size() == 0) {
             no_active.setVisibility(View.VISIBLE);
@@ -106,12 +106,12 @@ public class EventActivity extends BaseActivity implements MyAccountViewInterfac
 
     @Override
     public void showLoadMore() {
-        accountList.setPullLoadEnable(true);
+        eventList.setPullLoadEnable(true);
     }
 
     @Override
     public void hideLoadMore() {
-        accountList.setPullLoadEnable(false);
+        eventList.setPullLoadEnable(false);
     }
 
     @Override
