@@ -106,7 +106,7 @@ public class PushReceiver extends BroadcastReceiver {
 			LogUtil.e("datadata", "orderId---->" + orderID);
 			// The order accept and arrive branches act only while the "login" preference is true.
 			// The notice, activity, confirm and cancel branches do not check it.
-			SharedPreferences sp = context.getSharedPreferences("em",0);
+			SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("login", false);
 			if(isLogin){
 				if (Utils.isRunningInBackground(context)) { //程序在后台
@@ -125,7 +125,7 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} else if ("ARRIVE_PLACE".equals(pushMessage.type)) { //司机已到达
 			Long orderID = pushMessage.data.getAsLong();
-			SharedPreferences sp = context.getSharedPreferences("em",0);
+			SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("login", false);
 			if(isLogin){
 				if (Utils.isRunningInBackground(context)) { //程序在后台
@@ -143,7 +143,7 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} else if ("WAIT_ORDER_FREIGHT".equals(pushMessage.type)) { //司机已到达,等待货运订单
 			Long orderID = pushMessage.data.getAsLong();
-			SharedPreferences sp = context.getSharedPreferences("em",0);
+			SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("login", false);
 			if(isLogin){
 				if (Utils.isRunningInBackground(context)) { //程序在后台
@@ -159,7 +159,7 @@ public class PushReceiver extends BroadcastReceiver {
 			}
 		} else if ("ORDER_ACCEPT_FREIGHT".equals(pushMessage.type)) { //司机接单,等待货运订单
 			Long orderID = pushMessage.data.getAsLong();
-			SharedPreferences sp = context.getSharedPreferences("em",0);
+			SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("login", false);
 			if(isLogin){
 				if (Utils.isRunningInBackground(context)) { //程序在后台
@@ -281,7 +281,7 @@ public class PushReceiver extends BroadcastReceiver {
 		} else if ("ORDER_ACCEPT_ZHUANCHE".equals(pushMessage.type)) { //司机接单,等待专车订单
 			Long orderID = pushMessage.data.getAsLong();
 			LogUtil.e("datadata", "orderId---->" + orderID);
-			SharedPreferences sp = context.getSharedPreferences("em",0);
+			SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("login", false);
 			if(isLogin){
 				if (Utils.isRunningInBackground(context)) { //程序在后台
@@ -298,7 +298,7 @@ public class PushReceiver extends BroadcastReceiver {
 		} else if ("ORDER_ACCEPT_ERRAND".equals(pushMessage.type)) { //司机接单,等待服务订单
 			Long orderID = pushMessage.data.getAsLong();
 			LogUtil.e("datadata", "orderId---->" + orderID);
-			SharedPreferences sp = context.getSharedPreferences("em",0);
+			SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("login", false);
 			if(isLogin){
 				if (Utils.isRunningInBackground(context)) { //程序在后台
@@ -315,7 +315,7 @@ public class PushReceiver extends BroadcastReceiver {
 		} else if ("RUN_ORDER_ERRAND".equals(pushMessage.type)) { //服务单开始服务
 			Long orderID = pushMessage.data.getAsLong();
 			LogUtil.e("datadata", "orderId---->" + orderID);
-			SharedPreferences sp = context.getSharedPreferences("em",0);
+			SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 			boolean isLogin = sp.getBoolean("login", false);
 			if(isLogin){
 				if (Utils.isRunningInBackground(context)) { //程序在后台
@@ -466,7 +466,7 @@ public class PushReceiver extends BroadcastReceiver {
 				.getSystemService(ns);
 
 		Intent notificationIntent;
-		SharedPreferences sp = context.getSharedPreferences("em",0);
+		SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 		boolean isLogin = sp.getBoolean("login", false);
 		boolean isAgreed = sp.getBoolean("isAgreed",false);
 		// Agreement is checked before login. A user who has not agreed is sent to the agreement
@@ -506,7 +506,7 @@ public class PushReceiver extends BroadcastReceiver {
 				.getSystemService(ns);
 		// This empty intent is always replaced by one of the branches below before use.
 		Intent notificationIntent = new Intent();
-		SharedPreferences sp = context.getSharedPreferences("em",0);
+		SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 		boolean isLogin = sp.getBoolean("login", false);
 		boolean isAgreed = sp.getBoolean("isAgreed",false);
 		// Unlike notices, activity notifications go to the message screen both when the user is
@@ -544,7 +544,7 @@ public class PushReceiver extends BroadcastReceiver {
 	 * @param cid
 	 */
 	private void bindDevice(final Context context, final String cid) {
-		final SharedPreferences sp = context.getSharedPreferences("em",0);
+		final SharedPreferences sp = context.getSharedPreferences("em",Context.MODE_PRIVATE);
 		// The phone defaults to an empty string when none is stored, and that empty value is still
 		// sent and signed.
 		String phone = sp.getString("phone", "");
