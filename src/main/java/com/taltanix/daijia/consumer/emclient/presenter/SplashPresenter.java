@@ -77,8 +77,8 @@ public class SplashPresenter extends BasePresenter {
                 Gson gson = new Gson();
                 if (carTypes != null) {
                     for (int i = 0; i < carTypes.size(); i++) {
-                        JsonElement obj = carTypes.get(i);
-                        CarType cartype = gson.fromJson(obj, CarType.class);
+                        JsonElement carTypeJson = carTypes.get(i);
+                        CarType cartype = gson.fromJson(carTypeJson, CarType.class);
                         if (cartype != null) {
                             cartype.save();
                         }
@@ -92,8 +92,8 @@ public class SplashPresenter extends BasePresenter {
                 AppTelsInfo.deletAll();
                 if (appTelsInfos != null) {
                     for (int i = 0; i < appTelsInfos.size(); i++) {
-                        JsonElement obj = appTelsInfos.get(i);
-                        AppTelsInfo appTelsInfo = gson.fromJson(obj, AppTelsInfo.class);
+                        JsonElement telJson = appTelsInfos.get(i);
+                        AppTelsInfo appTelsInfo = gson.fromJson(telJson, AppTelsInfo.class);
                         if (appTelsInfo != null) {
                             appTelsInfo.save();
                         }
