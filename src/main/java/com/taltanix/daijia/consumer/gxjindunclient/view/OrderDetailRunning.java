@@ -224,6 +224,10 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             if (waypoints != null && waypoints.size() != 0) {
                 startLatlng = new LatLng(waypoints.get(0).lat, waypoints.get(0).lng);
                 endLatlng = new LatLng(waypoints.get(waypoints.size() - 1).lat, waypoints.get(waypoints.size() - 1).lng);
+            } else {
+                // With no waypoints, the order's own start and end are taken.
+                startLatlng = new LatLng(order.startLat, order.startLng);
+                endLatlng = new LatLng(order.endLat, order.endLng);
             }
         }
         if (order.getType() == 0) {
@@ -732,9 +736,7 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             }
         }
 
-        if (startLatlng == null) {
-            // A freight order without waypoints has no start to mark.
-        } else if (markerStart == null) {
+        if (markerStart == null) {
             BitmapDescriptor iconStart = BitmapDescriptorFactory.fromResource(R.mipmap.freight_start);
             MarkerOptions opStart = new MarkerOptions().position(startLatlng).icon(iconStart).zIndex(1);
             markerStart = (Marker) baiduMap.addOverlay(opStart);
@@ -763,9 +765,7 @@ public class OrderDetailRunning extends BaseActivity implements OrderDetailViewI
             }
         } else {
             List<LatLng> latlngs = new ArrayList<>();
-            if (startLatlng != null) {
-                latlngs.add(startLatlng);
-            }
+            latlngs.add(startLatlng);
             if (order.getType() != 2) {
                 if (order.endLat != 0.0 && order.endLng != 0.0) {
                     latlngs.add(endLatlng);
